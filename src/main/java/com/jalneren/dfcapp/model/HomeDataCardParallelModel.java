@@ -1,0 +1,13 @@
+package com.jalneren.dfcapp.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Same shape as the single and triangle models; only the slot it fills differs.
+ */
+public class HomeDataCardParallelModel implements Serializable
+{
+	public String title;
+	public ArrayList<HomeDataCardItems> card_items;
+}
