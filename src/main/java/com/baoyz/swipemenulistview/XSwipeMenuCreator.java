@@ -6,5 +6,5 @@ package com.baoyz.swipemenulistview;
  */
 public interface XSwipeMenuCreator {
 
-    void create(XSwipeMenu menu);
+    void create(SwipeMenu menu);
 }

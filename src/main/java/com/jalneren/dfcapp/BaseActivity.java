@@ -39,6 +39,9 @@ public abstract class BaseActivity extends BaseAbstractActivity {
 		this.finish();
 	}
 
+	/** 重新加载按钮: 无重新加载的页面不做处理 **/
+	public void onReloadClick(View v) {}
+
 	/**
 	 * Does nothing if the layout has no bar_title view.
 	 */

@@ -9,6 +9,10 @@ public class BasicDataModel {
 
 	// 老师特长列表
 	public List<BasicTeacherTagModel> tags;
+	public List<BasicTeacherTagModel> teach_tags;
+	public List<BasicTree1Model> area_tree;
+	public List<BasicTeacherAgeModel> teach_age_ranges;
+	public RequirementModel requirement;// 发布需求的选项
 	public List<BasicTeacherTagModel> getTeach_tags() {
 		return tags;
 	}

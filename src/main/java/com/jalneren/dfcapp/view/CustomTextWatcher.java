@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalneren.dfcapp.util.MyTextWatcher;
 import com.jalneren.dfcapp.util.ToastUtil;
 
 public class CustomTextWatcher extends MyTextWatcher {

@@ -15,7 +15,7 @@ import com.jalneren.dfcapp.util.JsonUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
 import com.jalneren.dfcapp.util.ToastUtil;
 import com.jalneren.dfcapp.util.UMUtil;
-import com.jalneren.dfcapp.view.MyTextWatcher;
+import com.jalneren.dfcapp.util.MyTextWatcher;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 

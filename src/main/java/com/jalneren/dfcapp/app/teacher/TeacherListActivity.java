@@ -515,17 +515,17 @@ public class TeacherListActivity extends BaseActivity implements
 						scrollTag(3, tag1, item1);
 						final Select5Adapater adapater2 = new Select5Adapater(
 								TeacherListActivity.this,
-								App.basicModel.data.price_ranges,p4);
+								App.basicModel.data.getPrice_ranges(),p4);
 						listView2.setAdapter(adapater2);
 						listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								p4 = position;
-								key4 = App.basicModel.data.price_ranges
+								key4 = App.basicModel.data.getPrice_ranges()
 										.get(position).name;
 								
-								beanBak.price_range= App.basicModel.data.price_ranges
+								beanBak.price_range= App.basicModel.data.getPrice_ranges()
 										.get(position).name;
 								
 								adapater2.updateList(position);

@@ -225,7 +225,11 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                         } else {
                             // Element 1 of the returned array holds the encoded bytes. A null
                             // array or a null element means no thumbnail.
-                            Object[] object = FormateBitmap.zoomImageToSpecifiedSize(bitmap, 15, 1, 3);
+                            Object[] object = null;
+                            try {
+                                object = FormateBitmap.zoomImageToSpecifiedSize(bitmap, 15, 1, 3);
+                            } catch (Exception e) {
+                            }
                             if (object != null) {
                                 msg.thumbData = object[1] != null ? (byte[]) object[1] : null;
                             } else {

@@ -813,7 +813,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 					popWindowHandler, "3", null,null,null);
 			leftListView.setAdapter(leftAdapter);
 		} else if (tag == 4) {// 价格
-			if (App.basicModel.data.price_ranges == null || App.basicModel.data.price_ranges.size() <= 0) {
+			if (App.basicModel.data.getPrice_ranges() == null || App.basicModel.data.getPrice_ranges().size() <= 0) {
 				ToastUtil.showLongToast(
 						FragmentList.this.getActivity(),
 						"筛选数据获取失败,暂不能进行筛选,请检查网络,稍后再试");
@@ -822,7 +822,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 			}
 			triangle_linearlayout_4.setVisibility(View.VISIBLE);
 			FragmentTeacherListLeftChooseAdapter leftAdapter = new FragmentTeacherListLeftChooseAdapter(
-					FragmentList.this.getActivity(), App.basicModel.data.price_ranges,
+					FragmentList.this.getActivity(), App.basicModel.data.getPrice_ranges(),
 					popWindowHandler, "4", null,null);
 			leftListView.setAdapter(leftAdapter);
 		}

@@ -1,0 +1,4 @@
+package com.jalneren.dfcapp.model;
+
+public class AreasDisModel {
+}

@@ -1,0 +1,7 @@
+package com.jalneren.dfcapp.model;
+
+public class BasicTeacherTagsChildrenModel {
+
+	public String id;
+	public String name;
+}

@@ -1,0 +1,6 @@
+package com.jalneren.dfcapp.model;
+
+public class BasicTree2Model {
+
+	public String name;
+}

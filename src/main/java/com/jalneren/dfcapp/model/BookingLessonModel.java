@@ -1,0 +1,6 @@
+package com.jalneren.dfcapp.model;
+
+public class BookingLessonModel {
+
+	public String name;
+}

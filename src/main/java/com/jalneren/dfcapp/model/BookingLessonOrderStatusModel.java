@@ -1,0 +1,8 @@
+package com.jalneren.dfcapp.model;
+
+public class BookingLessonOrderStatusModel {
+
+	public String code;
+	public String message;
+	public BookingLessonOrderDataModel data;
+}

@@ -1,0 +1,7 @@
+package com.jalneren.dfcapp.model;
+
+public class CodeModel {
+
+	public String code;
+	public String message;
+}

@@ -1,0 +1,8 @@
+package com.jalneren.dfcapp.model;
+
+public class CodeMsgDataModel {
+
+	public String status;
+	public String url;
+	public String msg;
+}

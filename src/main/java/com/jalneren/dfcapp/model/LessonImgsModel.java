@@ -1,0 +1,7 @@
+package com.jalneren.dfcapp.model;
+
+public class LessonImgsModel {
+
+	public String name;
+	public String img_url;
+}

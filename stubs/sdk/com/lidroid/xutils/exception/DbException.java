@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the xUtils 2 SDK: the checked exception DbUtils throws when a database call fails.
+ */
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DbException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public DbException(Throwable throwable) {
+		super(throwable);
+	}
+}

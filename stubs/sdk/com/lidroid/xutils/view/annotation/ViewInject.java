@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the xUtils 2 SDK: ViewUtils.inject sets a field so marked to findViewById(value).
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+
+	int value();
+}

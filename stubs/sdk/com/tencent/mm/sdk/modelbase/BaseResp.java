@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the base of a reply from WeChat, with the
+ * error codes the app compares.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+	public String errStr;
+	public String transaction;
+	public String openId;
+
+	public abstract int getType();
+}
