@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.libs.http.HttpCallBack;
+import com.jalneren.dfcapp.model.UserDataModel;
+import com.jalneren.dfcapp.model.UserStatusModel;
+import com.jalneren.dfcapp.server.UserServer;
+import com.jalneren.dfcapp.util.CryptoUtil;
+import com.jalneren.dfcapp.util.JsonUtil;
+import com.jalneren.dfcapp.util.LocalDataUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +36,30 @@ public final class Backend {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/**
+	 * Logs in through the app's own UserServer.login and keeps the user as LoginActivity does
+	 * (LocalDataUtil.saveUserInfo), for jobs that start behind the login gate.
+	 */
+	public static UserDataModel login(String cell, String password) {
+		final String[] reply = new String[1];
+		UserServer.login(App.getAPPContext(), cell, CryptoUtil.encrypt(password), new HttpCallBack() {
+			public void success(String value, int code) {
+				reply[0] = value;
+			}
+
+			public void failure(String value, int code) {
+				reply[0] = value;
+			}
+		});
+		waitUntil(() -> reply[0] != null);
+		UserStatusModel model = JsonUtil.JsonToBean(UserStatusModel.class, reply[0]);
+		if (model == null || !"0".equals(model.code)) {
+			throw new AssertionError("login failed: " + reply[0]);
+		}
+		LocalDataUtil.saveUserInfo(App.getAPPContext(), model.getData());
+		return model.getData();
 	}
 
 	/** Idles the main looper until the condition holds (replies arrive on real threads), at most 15 s. */
