@@ -2,6 +2,7 @@ package com.jalneren.dfcapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.jalneren.dfcapp.config.Config;
@@ -13,6 +14,7 @@ import com.jalneren.dfcapp.util.CryptoUtil;
 import com.jalneren.dfcapp.util.JsonUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -31,7 +33,13 @@ public final class Backend {
 		return server;
 	}
 
+	/** Lets the screens' requests still under way be answered first, so no late reply reaches the next test. */
 	public static void stop() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do {
+			waitUntil(() -> pool.getActiveCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (pool.getActiveCount() > 0);
 		if (server != null) {
 			server.stop();
 			server = null;
