@@ -95,7 +95,7 @@ final class MessageApi {
 			if (!sent) {
 				m.put("read", true);
 			}
-			l.add(obj("msg_id", s(m, "id"), "rcv_flag", sent ? "send" : "receive", "content", s(m, "content"), "rcv_time",
+			l.add(obj("msg_id", s(m, "id"), "rcv_flag", sent ? "0" : "1", "content", s(m, "content"), "rcv_time",
 					Store.minutes(s(m, "created_at"))));
 		}
 		return obj("other_id", s(who, "id"), "other_name", Store.userName(who), "other_img_url", s(who, "img_url"),

@@ -16,7 +16,7 @@ public class MessageInfoModel implements Serializable {
     @Id
     public String msg_id;// 消息id
     public String isSync;// 消息是否已经接收成功
-    public String rcv_flag;// 消息类型 send: 我发送的消息 receive： 我收到的消息
+    public String rcv_flag;// 消息类型 0: 我发送的消息 1： 我收到的消息
     public String content;// 消息内容
     public String rcv_time;// 收消息时间
     public String key;// 房间号
