@@ -38,7 +38,7 @@ public class NeedSelectAdapter extends BaseAdapter {
 			String []oldValues =valueView.getText().toString().replace("、", "|").split("\\|");
 			if(oldValues !=null){
 				for(int i=0;i<oldValues.length;i++){
-					selectValues.add(oldValues[i]);
+					if(oldValues[i].length()>0) selectValues.add(oldValues[i]);
 				}
 			}
 		}
