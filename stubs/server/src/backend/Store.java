@@ -560,9 +560,10 @@ public class Store {
 		String[] cn = { "征集中", "已找到老师", "已过期", "已取消" };
 		int pts = i(r, "points");
 		return obj("id", s(r, "id"), "subject", s(r, "subject"), "description", s(r, "description"), "friendly_time",
-				friendly(s(r, "created_at")), "status", st, "status_cn", cn[Math.max(0, Math.min(3, i(r, "status")))],
+				friendly(s(r, "created_at")), "friendly_time_2", minutes(s(r, "created_at")), "status", st,
+				"status_cn", cn[Math.max(0, Math.min(3, i(r, "status")))],
 				"user_id", s(r, "user_id"), "user_name", userName(u), "user_img_url", s(u, "img_url"), "contact_count",
-				"" + contactCount(r), "points", "" + pts, "points_cn", pts > 0 ? "已获得" + pts + "积分" : "", "areas",
+				"" + contactCount(r), "points", "" + pts, "points_cn", pts > 0 ? "已获得" + pts + "积分" : null, "areas",
 				s(r, "areas"), "lesson_time", s(r, "lesson_time"), "sex", s(r, "sex"), "year_range", s(r, "year_range"),
 				"price_range", s(r, "price_range"), "share_url", base + "/pages/requirement?id=" + s(r, "id"));
 	}

@@ -163,7 +163,7 @@ final class TeacherApi {
 		m.put("teach_experiences", list(t, "teach_experiences"));
 		m.put("work_experiences", list(t, "work_experiences"));
 		m.put("praises_count", "0");
-		m.put("cell", Crypto.encode(s(tu, "cell")));
+		m.put("cell", s(tu, "cell").isEmpty() ? "" : Crypto.encode(s(tu, "cell")));
 		List<Object> last = new ArrayList<>();
 		for (Map<String, Object> c : r.st.commentsOn("Teacher", id)) {
 			if (last.size() < 3) {
@@ -244,11 +244,27 @@ final class TeacherApi {
 		return mark.isEmpty() ? Store.userName(student) : mark;
 	}
 
-	/** The teacher's lessons on one day, grouped by course and period, with their students. */
+	/** Monday to Sunday of the day's week: the app shows any day of the week from one reply. */
+	private static List<String> weekOf(String day) {
+		List<String> l = new ArrayList<>();
+		try {
+			java.time.LocalDate monday = java.time.LocalDate.parse(day).with(java.time.DayOfWeek.MONDAY);
+			for (int k = 0; k < 7; k++) {
+				l.add(monday.plusDays(k).toString());
+			}
+		} catch (java.time.format.DateTimeParseException e) {
+			l.add(day);
+		}
+		return l;
+	}
+
+	/** The teacher's lessons in the asked day's week, by day, course and period, with their students. */
 	private static Object mySchedules(Req r) {
 		Map<String, Object> t = myTeacher(r);
-		String want = dayKey(r.s("day"));
-		Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+		Map<String, Map<String, Map<String, Object>>> days = new LinkedHashMap<>();
+		for (String d : weekOf(dayKey(r.s("day")))) {
+			days.put(d, new LinkedHashMap<>());
+		}
 		List<Map<String, Object>> orders = new ArrayList<>(r.st.t("orders"));
 		for (Map<String, Object> o : orders) {
 			if (i(o, "teacher_id") != i(t, "id") || !"1".equals(s(o, "status"))) {
@@ -258,7 +274,8 @@ final class TeacherApi {
 			Map<String, Object> stu = r.st.find("users", i(o, "user_id"));
 			for (Object x : list(o, "schedules")) {
 				Map<String, Object> sc = (Map<String, Object>) x;
-				if (!Store.day(s(sc, "appoint_at")).equals(want)) {
+				Map<String, Map<String, Object>> groups = days.get(Store.day(s(sc, "appoint_at")));
+				if (groups == null) {
 					continue;
 				}
 				String key = s(c, "id") + "|" + s(sc, "period");
@@ -269,7 +286,9 @@ final class TeacherApi {
 			}
 		}
 		List<Object> data = new ArrayList<>();
-		data.add(obj("day", r.s("day"), "schedules", new ArrayList<>(groups.values())));
+		for (Map.Entry<String, Map<String, Map<String, Object>>> e : days.entrySet()) {
+			data.add(obj("day", e.getKey(), "schedules", new ArrayList<>(e.getValue().values())));
+		}
 		return data;
 	}
 

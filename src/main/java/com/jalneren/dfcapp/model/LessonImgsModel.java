@@ -1,6 +1,6 @@
 package com.jalneren.dfcapp.model;
 
-public class LessonImgsModel {
+public class LessonImgsModel implements java.io.Serializable {
 
 	public String name;
 	public String img_url;

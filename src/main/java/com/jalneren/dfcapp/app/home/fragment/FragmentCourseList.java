@@ -1279,9 +1279,9 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                     }
                     else
                     {
-                        // Rows in the adapter are compared with data.t_total_found, and reaching
+                        // Rows in the adapter are compared with data.l_total_found, and reaching
                         // it stops paging. Without an adapter there is nothing to page.
-                        int total_count = model.data.t_total_found;
+                        int total_count = model.data.l_total_found;
                         int actual_count = courseListAdapter.getCount();
                         if(actual_count >= total_count)
                         {
