@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stubs/server): orders and payment requests. Payment is
 // billing: the server only creates unpaid orders and hands out the request data that the
-// WeChat/Alipay stand-ins answer "unpaid" to; nothing here marks an order paid.
+// WeChat/Alipay stand-ins answer "unpaid" to; only an order with nothing left to pay is settled.
 package backend;
 
 import static backend.BackendServer.fail;
@@ -260,7 +260,10 @@ final class OrderApi {
 					+ "\"&subject=\"" + s(c, "name") + "\"&total_fee=\"" + Store.money(cash) + "\"";
 			sign = order + "&sign=\"" + sha1(order) + "\"&sign_type=\"RSA\"";
 		} else {
-			sign = "unpaid:" + sn; // settling a free order is billing too: it stays unpaid
+			// nothing left to pay (the coupons cover the price): the order is settled, no payment runs
+			o.put("status", "1");
+			o.put("paid_at", Store.now());
+			sign = "";
 		}
 		return Reply.ok("订单已创建", obj("id", s(o, "id"), "sign", sign));
 	}

@@ -440,6 +440,7 @@ public class MyCourseOrderDetailActivity extends BaseActivity implements OnClick
 		// An empty action or "继续支付" loads coupons for the buy layout, and "查看订单" loads the order
 		// detail. Any other value starts no request, so the loading view stays up.
 		action = getIntent().getStringExtra("action");
+		orderID = TextUtils.isEmpty(getIntent().getStringExtra("orderid")) ? "" : getIntent().getStringExtra("orderid");
 		if(TextUtils.isEmpty(action)){
 			available_coupons(getIntent().getStringExtra("price"));
 		}else if("继续支付".equals(action)){
