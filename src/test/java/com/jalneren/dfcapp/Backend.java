@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.jalneren.dfcapp.config.Config;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
@@ -14,6 +15,7 @@ import com.jalneren.dfcapp.util.CryptoUtil;
 import com.jalneren.dfcapp.util.JsonUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ public final class Backend {
 	public static BackendServer server;
 
 	public static BackendServer start() throws Exception {
+		freshBroadcasts();
 		server = BackendServer.start(0, "stubs/server/seed.json");
 		Config.ADDRESS = "http://127.0.0.1:" + server.port() + "/sjll";
 		return server;
@@ -43,6 +46,22 @@ public final class Backend {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+		freshBroadcasts();
+	}
+
+	/**
+	 * The support library keeps its LocalBroadcastManager in a static, so the receivers of screens
+	 * left from earlier tests would reload on this test's broadcasts (a login sends one) and queue
+	 * their requests before this test's: each test starts with a fresh one.
+	 */
+	private static void freshBroadcasts() {
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -324,7 +324,7 @@ public class FragmentArtNewsList extends BaseFragment implements
                             fragmentArtNewsListAdapter = new FragmentArtNewsListAdapter(getActivity(), model.data.posts, TAG);
                             fragmentArtNewsListAdapter.setOnFavCommentClickListener(FragmentArtNewsList.this);
                             listView.setAdapter(fragmentArtNewsListAdapter);
-                            FragmentArtNewsList.this.pageIndex++;
+                            FragmentArtNewsList.this.pageIndex = 1;
                         } else if (fragmentArtNewsListAdapter == null || (fragmentArtNewsListAdapter != null && fragmentArtNewsListAdapter.getCount() == 0)) {
                             setViewShowStatus(3);
                             FragmentArtNewsList.this.pageIndex = 0;
