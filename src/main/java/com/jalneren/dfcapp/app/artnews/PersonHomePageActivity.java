@@ -438,7 +438,7 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
                             fragmentArtNewsListAdapter.setOnFavCommentClickListener(PersonHomePageActivity.this);
                             setData();
                             listView.setAdapter(fragmentArtNewsListAdapter);
-                            PersonHomePageActivity.this.pageIndex++;
+                            PersonHomePageActivity.this.pageIndex = 1;
                         } else if (fragmentArtNewsListAdapter == null || (fragmentArtNewsListAdapter != null && fragmentArtNewsListAdapter.getCount() == 0)) {
                             setViewShowStatus(3);// 将空显示
                             PersonHomePageActivity.this.pageIndex = 0;

@@ -298,7 +298,7 @@ public class FragmentCommentList extends BaseFragment implements XListView.IXLis
 							setViewShowStatus(2);
 							fragmentCommentListAdapter = new FragmentCommentListAdapter(getActivity(), listModel.data.comments, fragmentTag);
 							listView.setAdapter(fragmentCommentListAdapter);
-							pageIndex++;
+							pageIndex = 1;
 						}
 					}
 
@@ -372,7 +372,7 @@ public class FragmentCommentList extends BaseFragment implements XListView.IXLis
 							setViewShowStatus(2);
 							fragmentCommentListAdapter = new FragmentCommentListAdapter(getActivity(), listModel.data.comments, fragmentTag);
 							listView.setAdapter(fragmentCommentListAdapter);
-							pageIndex++;
+							pageIndex = 1;
 						}
 					}
 

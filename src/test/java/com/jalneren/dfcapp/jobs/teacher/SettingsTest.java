@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -166,7 +167,11 @@ public class SettingsTest {
 		SettingMainActivity s = settings();
 		Ui.click(s, "分享给好友");
 		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+		GridView grid = null;
+		// Home's update prompt may open after the share dialog
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			grid = grid != null ? grid : (GridView) d.findViewById(R.id.gridView);
+		}
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;

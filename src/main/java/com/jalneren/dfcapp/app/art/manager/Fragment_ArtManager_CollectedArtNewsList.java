@@ -306,7 +306,7 @@ public class Fragment_ArtManager_CollectedArtNewsList extends BaseFragment imple
 							fragmentArtNewsListAdapter = new FragmentArtNewsListAdapter(getActivity(), model.data.posts, TAG);
 							fragmentArtNewsListAdapter.setOnFavCommentClickListener(Fragment_ArtManager_CollectedArtNewsList.this);
 							listView.setAdapter(fragmentArtNewsListAdapter);
-							Fragment_ArtManager_CollectedArtNewsList.this.pageIndex++;
+							Fragment_ArtManager_CollectedArtNewsList.this.pageIndex = 1;
 						}
 					}
 

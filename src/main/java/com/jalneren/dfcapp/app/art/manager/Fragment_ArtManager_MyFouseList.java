@@ -341,7 +341,7 @@ public class Fragment_ArtManager_MyFouseList extends BaseFragment implements XLi
                                     fragment_ArtManager_MyFouseListAdapter = new Fragment_ArtManager_MyFouseListAdapter(getActivity(), model.data.users);
                                     fragment_ArtManager_MyFouseListAdapter.setOnFavCommentClickListener(Fragment_ArtManager_MyFouseList.this);
                                     listView.setAdapter(fragment_ArtManager_MyFouseListAdapter);
-                                    Fragment_ArtManager_MyFouseList.this.pageIndex++;
+                                    Fragment_ArtManager_MyFouseList.this.pageIndex = 1;
                                 } else {
                                     // An empty first page only shows the empty screen if nothing
                                     // is already listed. Otherwise the old rows stay visible.

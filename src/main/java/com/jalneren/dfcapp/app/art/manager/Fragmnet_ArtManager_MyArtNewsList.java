@@ -315,7 +315,7 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
                             fragmentArtNewsListAdapter.setOnEventClickListener(Fragmnet_ArtManager_MyArtNewsList.this);
                             fragmentArtNewsListAdapter.setOnFavCommentClickListener(Fragmnet_ArtManager_MyArtNewsList.this);
                             listView.setAdapter(fragmentArtNewsListAdapter);
-                            Fragmnet_ArtManager_MyArtNewsList.this.pageIndex++;
+                            Fragmnet_ArtManager_MyArtNewsList.this.pageIndex = 1;
                         } else {
                             // An empty first page shows the empty layout only when no rows are
                             // currently listed. Otherwise the existing rows stay visible.
