@@ -68,6 +68,8 @@ public class StartTest {
 		// courses/teachers tab: the course list, then the teacher list
 		home.findViewById(R.id.menu_teachercourselist_layout).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, "油画创作大班"));
+		home.findViewById(R.id.fragment_courseteacherlist_sijiao_button).performClick();
+		Backend.waitUntil(() -> Ui.shows(home, "赵婷"));
 		// art-news tab: topics and their posts
 		home.findViewById(R.id.menu_yixun_layout).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, "推荐") && Ui.shows(home, "素描入门的三个要点"));
