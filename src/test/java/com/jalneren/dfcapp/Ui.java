@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jalneren.dfcapp.app.home.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +102,14 @@ public final class Ui {
 
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Home as the launcher leaves it, with its My tab shown. */
+	public static HomeActivity myTab() {
+		HomeActivity home = launch(new Intent(App.getAPPContext(), HomeActivity.class));
+		home.findViewById(R.id.menu_user_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
 	}
 
 	/** The next Intent the activity started, or fails. */

@@ -140,9 +140,7 @@ public class ArtNewsTest {
 
 	/** Home → My → 艺讯管理: the art-news manager, its page lists loaded. */
 	private static ArtManagerContainerActivity manager() {
-		HomeActivity home = Ui.launch(new Intent(App.getAPPContext(), HomeActivity.class));
-		home.findViewById(R.id.menu_user_layout).performClick();
-		idle();
+		HomeActivity home = Ui.myTab();
 		Ui.click(home, "艺讯管理");
 		return Ui.launch(Ui.next(home));
 	}

@@ -66,9 +66,7 @@ public class MessagesTest {
 
 	/** Home → My tab → 消息: the message centre. */
 	static MessageMainActivity openMessageCentre() {
-		HomeActivity home = Ui.launch(new Intent(App.getAPPContext(), HomeActivity.class));
-		home.findViewById(R.id.menu_user_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeActivity home = Ui.myTab();
 		home.findViewById(R.id.fragment_user_xiaoxi).performClick();
 		return Ui.launch(last(home, MessageMainActivity.class));
 	}

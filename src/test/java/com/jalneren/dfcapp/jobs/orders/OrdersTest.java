@@ -69,12 +69,8 @@ public class OrdersTest {
 		return Ui.launch(new Intent(App.getAPPContext(), HomeActivity.class));
 	}
 
-	/** Home with its My tab shown. */
 	private static HomeActivity myTab() {
-		HomeActivity home = home();
-		home.findViewById(R.id.menu_user_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
+		return Ui.myTab();
 	}
 
 	/** Clicks the view with this id and starts the screen it opens. */

@@ -75,12 +75,8 @@ public class SettingsTest {
 		Backend.stop();
 	}
 
-	/** Home → My tab. */
 	static HomeActivity myTab() {
-		HomeActivity home = Ui.launch(new Intent(App.getAPPContext(), HomeActivity.class));
-		home.findViewById(R.id.menu_user_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
+		return Ui.myTab();
 	}
 
 	/** Home → My → 设置. */

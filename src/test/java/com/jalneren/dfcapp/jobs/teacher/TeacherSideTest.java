@@ -54,9 +54,7 @@ public class TeacherSideTest {
 
 	/** Home → My → 教师管理 → the given row. */
 	static <T extends Activity> T open(String row) {
-		HomeActivity home = Ui.launch(new Intent(App.getAPPContext(), HomeActivity.class));
-		home.findViewById(R.id.menu_user_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeActivity home = Ui.myTab();
 		Ui.click(home, "教师管理");
 		TeacherManagerActivity manager = Ui.launch(Ui.next(home));
 		Ui.click(manager, row);

@@ -1,60 +1,17 @@
 package com.jalneren.dfcapp.app.setting.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.app.Activity;
 
-import com.jalneren.dfcapp.R;
+import com.jalneren.dfcapp.app.home.adapter.FragmentTeacherListTagAdapter;
 
 import java.util.List;
 
 /**
- * 精品应用推荐列表: 每行一个应用
+ * 精品应用推荐列表: 每行一个应用名 (与教师列表的标签同样显示)
  */
-public class AppstoreAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> apps;
-	private HoldView holdView;
+public class AppstoreAdapter extends FragmentTeacherListTagAdapter {
 
-	public AppstoreAdapter(Context context, List<String> apps) {
-		this.context = context;
-		this.apps = apps;
-	}
-
-	@Override
-	public int getCount() {
-		return apps == null ? 0 : apps.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return apps.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.appstore_adapter, null);
-			holdView = new HoldView();
-			holdView.name = (TextView) convertView.findViewById(R.id.appstore_adapter_name);
-			convertView.setTag(holdView);
-		} else {
-			holdView = (HoldView) convertView.getTag();
-		}
-		String app = apps.get(position);
-		holdView.name.setText(app == null || app.equals("null") ? "" : app);
-		return convertView;
-	}
-
-	private class HoldView {
-		TextView name;
+	public AppstoreAdapter(Activity context, List<String> apps) {
+		super(context, apps);
 	}
 }
