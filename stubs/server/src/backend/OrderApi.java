@@ -288,7 +288,8 @@ final class OrderApi {
 		}
 		String coupons = Store.money(Store.d(o, "coupon_amount"));
 		String friend = Store.money(Store.d(o, "friend_coupon_amount"));
-		Map<String, Object> order = obj("id", s(o, "id"), "sn", s(o, "sn"), "created_at", Store.minutes(s(o, "created_at")),
+		Map<String, Object> order = obj("id", s(o, "id"), "sn", s(o, "sn"), "course_id", s(o, "course_id"), "teacher_id",
+				s(o, "teacher_id"), "created_at", Store.minutes(s(o, "created_at")),
 				"status_cn", paid ? "已支付" : "待支付", "payment_method", methodCn(s(o, "payment_method")), "other_method", "",
 				"notify_at", paid ? Store.minutes(s(o, "paid_at")) : "", "total_amount", s(o, "amount"), "coupon_amount",
 				coupons, "friend_coupon_amount", friend, "cash_amount", s(o, "cash_amount"), "other_amount", "0",

@@ -101,6 +101,11 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
         // an intent extra.
         if (isModify) {
             String value = LocalDataUtil.getValue(this, "ArtNewsTopics");
+            // The cache stays empty until the art-news tab has loaded once, so the topics are fetched here.
+            if (TextUtils.isEmpty(value)) {
+                topicsList();
+                return;
+            }
             TopicsListStatusModel mTopicsListStatusModel = (TopicsListStatusModel) JsonUtil.JsonToBean(TopicsListStatusModel.class, value);
             tags = mTopicsListStatusModel.data.topics;
         } else {
@@ -572,6 +577,30 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                 dismissCustomProgressDialog();
                 LogUtils.i(code + ":" + value);
                 ToastUtil.showNetMsg(PublicArtNewsActivity.this, code, value);
+            }
+        });
+    }
+
+    /**
+     * Loads the topics as the art-news tab does, caches them under "ArtNewsTopics" and goes on.
+     */
+    public void topicsList() {
+        ArtNewsServer.topicsList(this, new HttpCallBack() {
+            @Override
+            public void success(String value, int code) {
+                TopicsListStatusModel model = (TopicsListStatusModel) JsonUtil.JsonToBean(TopicsListStatusModel.class, value);
+                if (null != model && model.code == 0 && model.data != null) {
+                    LocalDataUtil.setValue(PublicArtNewsActivity.this, "ArtNewsTopics", value);
+                    initData();
+                } else {
+                    finish();
+                }
+            }
+
+            @Override
+            public void failure(String value, int code) {
+                ToastUtil.showNetMsg(PublicArtNewsActivity.this, code, value);
+                finish();
             }
         });
     }

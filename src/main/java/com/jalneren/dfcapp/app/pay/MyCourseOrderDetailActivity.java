@@ -437,14 +437,16 @@ public class MyCourseOrderDetailActivity extends BaseActivity implements OnClick
 			zhifubaozhifu_buy_TextView.setTextColor(getResources().getColor(R.color.color_1));
 		}
 		
-		// An empty action or "继续支付" loads coupons for the buy layout, and "查看订单" loads the order
-		// detail. Any other value starts no request, so the loading view stays up.
+		// An empty action loads coupons for the buy layout, "继续支付" loads the order first, and
+		// "查看订单" loads the order detail. Any other value starts no request, so the loading view
+		// stays up.
 		action = getIntent().getStringExtra("action");
 		orderID = TextUtils.isEmpty(getIntent().getStringExtra("orderid")) ? "" : getIntent().getStringExtra("orderid");
 		if(TextUtils.isEmpty(action)){
 			available_coupons(getIntent().getStringExtra("price"));
 		}else if("继续支付".equals(action)){
-			available_coupons(getIntent().getStringExtra("price"));
+			// The course, teacher and price of the buy layout and its confirm come from the order.
+			getOrderDetail(orderID, "0", false);
 		}else if("查看订单".equals(action)){
 			getOrderDetail(orderID, "1", true);
 		}
@@ -1195,6 +1197,14 @@ public class MyCourseOrderDetailActivity extends BaseActivity implements OnClick
 				LogUtils.i("订单详情  ：" + value);
 				orderDetailStatusModel = JsonUtil.JsonToBean(OrderDetailStatusModel.class, value);
 				if (orderDetailStatusModel != null && orderDetailStatusModel.code != null && orderDetailStatusModel.code.equals("0") && orderDetailStatusModel.data != null && orderDetailStatusModel.data.order != null) {
+					if (!isPaySuccess && "继续支付".equals(action) && orderDetailStatusModel.data.lesson != null) {
+						getIntent().putExtra("course_id", orderDetailStatusModel.data.order.course_id)
+								.putExtra("teacher_id", orderDetailStatusModel.data.order.teacher_id)
+								.putExtra("course_name", orderDetailStatusModel.data.lesson.name)
+								.putExtra("price", orderDetailStatusModel.data.lesson.amount);
+						available_coupons(getIntent().getStringExtra("price"));
+						return;
+					}
 					setData(orderDetailStatusModel, null, 2);
 					setViewVisible(2);
 					updateViewShow(2);

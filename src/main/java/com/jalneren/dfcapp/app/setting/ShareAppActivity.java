@@ -44,6 +44,8 @@ public class ShareAppActivity extends BaseActivity implements IWXAPIEventHandler
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_html5page);
+		// The layout is Html5PageActivity's: this page has no collect.
+		findViewById(R.id.html5page_collect).setVisibility(View.GONE);
 		// Without this extra, msg and req.message are never set.
 		model = (WXParamsModel)getIntent().getSerializableExtra("model");
 		webView = (WebView)findViewById(R.id.html5page_webview);

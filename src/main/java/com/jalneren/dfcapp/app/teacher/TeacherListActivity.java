@@ -642,7 +642,7 @@ public class TeacherListActivity extends BaseActivity implements
 	public <T> void searchTeacher() {
 		isLoading = true;
 		emptyView.setVisibility(View.GONE);
-		TeacherServer.searchTeacher(this, title, pageIndex, pageSize, isNew,
+		HttpCallBack callBack =
 				new HttpCallBack() {
 					@Override
 					public void success(String value, int code) {
@@ -706,7 +706,13 @@ public class TeacherListActivity extends BaseActivity implements
 						ToastUtil.showNetMsg(TeacherListActivity.this, code,
 								value);
 					}
-				});
+				};
+		// The new-arrivals list has its own call; every other mode sends the chosen filters (a preset tag included).
+		if (isNew) {
+			TeacherServer.searchTeacher(this, title, pageIndex, pageSize, isNew, callBack);
+		} else {
+			TeacherServer.searchTeacher(this, bean, pageIndex, pageSize, callBack);
+		}
 	}
 
 	private Handler handler = new Handler() {

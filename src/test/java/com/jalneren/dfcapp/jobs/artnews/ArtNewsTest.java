@@ -361,7 +361,7 @@ public class ArtNewsTest {
 	@Test
 	public void j38_editThenDeleteMyPost() {
 		Backend.login("13800000001", "123456");
-		artNewsTab();
+		// from My alone: the art-news tab, which caches the topics, is never opened
 		ArtManagerContainerActivity manager = manager();
 		XListView mine = managerList(manager, 0);
 		Backend.waitUntil(() -> Ui.shows(mine, "我的第一幅油画"));
@@ -372,7 +372,7 @@ public class ArtNewsTest {
 		Intent edit = Ui.next(manager);
 		assertTrue(edit.getBooleanExtra("isModify", false));
 		PublicArtNewsActivity publish = Ui.launch(edit);
-		assertEquals("绘画", ((TextView) publish.findViewById(R.id.activity_publicartnews_leibie_TextView)).getText().toString());
+		Backend.waitUntil(() -> "绘画".equals(((TextView) publish.findViewById(R.id.activity_publicartnews_leibie_TextView)).getText().toString()));
 		Ui.type(publish, R.id.activity_publicartnews_biaoti_EditText, "我的第一幅油画（完成版）");
 		publish.findViewById(R.id.activity_publicartnews_topbar_right_title).performClick();
 		Backend.waitUntil(() -> "发布成功".equals(toast()));

@@ -143,11 +143,11 @@ public class SearchTest {
 		assertEquals("钢琴", ((TextView) d.findViewById(R.id.dialog_select_main_item1_value)).getText().toString());
 		d.findViewById(R.id.dialog_select_main_item4).performClick();
 		ListView prices = (ListView) d.findViewById(R.id.dialog_select_main_list2_listview);
-		assertTrue(Ui.shows(prices, "100-200元"));
-		// OK reloads the list (this screen's request carries a keyword, not the chosen filters)
-		Object before = rows.getAdapter();
+		prices.performItemClick(null, 1, 0);
+		// OK: only the piano teacher within 100-200元
 		d.findViewById(R.id.dialog_select_main_ok).performClick();
-		Backend.waitUntil(() -> rows.getAdapter() != before && Ui.shows(rows, "王丽"));
+		Backend.waitUntil(() -> !Ui.shows(rows, "王丽") && Ui.shows(rows, "赵婷"));
+		assertFalse(Ui.shows(rows, "李强") || Ui.shows(rows, "张敏") || Ui.shows(rows, "陈刚"));
 
 		// its search: hot words, a keyword, the history
 		list.search(null);

@@ -130,19 +130,22 @@ public class OrdersTest {
 		Ui.click(order, "确认支付");
 		waitToast("支付失败");
 
-		// WeChat: the signed request goes out; WeChat hands "cancelled" (-2) to WXPayEntryActivity
+		// WeChat: the signed request goes out; WeChat hands an error (-1) to WXPayEntryActivity
 		Ui.click(order, "微信支付");
 		Ui.click(order, "确认支付");
 		Backend.waitUntil(() -> WXAPIFactory.lastRequest instanceof PayReq);
 		assertTrue(((PayReq) WXAPIFactory.lastRequest).prepayId.startsWith("wx"));
 		c.pause();
-		assertTrue(Ui.launch(new Intent(order, WXPayEntryActivity.class).putExtra(SendAuth.Resp.KEY_ERRCODE, -2))
+		assertTrue(Ui.launch(new Intent(order, WXPayEntryActivity.class).putExtra(SendAuth.Resp.KEY_ERRCODE, -1))
 				.isFinishing());
-		assertEquals(-2, App.payType);
 		c.resume();
 		assertEquals(-1, App.payType);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.mycourseorderdetailactivity_buyinclude).getVisibility());
 		assertEquals(View.GONE, order.findViewById(R.id.mycourseorderdetailactivity_detailinclude).getVisibility());
+		// not locked: confirming again sends a new request
+		WXAPIFactory.lastRequest = null;
+		Ui.click(order, "确认支付");
+		Backend.waitUntil(() -> WXAPIFactory.lastRequest instanceof PayReq);
 
 		// a free order (a coupon covers the price): no payment choice, sent without a method; the
 		// backend settles it, and its detail loads
@@ -230,14 +233,12 @@ public class OrdersTest {
 		Intent teacher = Ui.next(lessons);
 		assertEquals(TeacherInfoActivity.class.getName(), teacher.getComponent().getClassName());
 		assertEquals("1", teacher.getStringExtra("id"));
-		// "continue paying" an order: the payment screen for that order, its coupons loaded
-		assertTrue(tap(lessons, R.id.activity_courseh5_webview, "sjll://order?order_id=1"));
+		// "continue paying" an order: the payment screen for that order
+		assertTrue(tap(lessons, R.id.activity_courseh5_webview, "sjll://order?order_id=3"));
 		Intent pay = Ui.next(lessons);
-		assertEquals("1", pay.getStringExtra("orderid"));
+		assertEquals("3", pay.getStringExtra("orderid"));
 		assertEquals("继续支付", pay.getStringExtra("action"));
-		Activity order = Ui.launch(pay);
-		Backend.waitUntil(() -> Ui.shows(order, "¥20"));
-		assertTrue(Ui.shows(order, "确认支付"));
+		payUnpaid(Ui.launch(pay));
 		tap(lessons, R.id.activity_courseh5_webview, "sjll://back");
 		assertTrue(lessons.isFinishing());
 	}
@@ -284,6 +285,17 @@ public class OrdersTest {
 		Backend.waitUntil(() -> Ui.shows(order, "20240101120000123"));
 		assertTrue(Ui.shows(order, "已支付") && Ui.shows(order, "微信支付") && Ui.shows(order, "1180"));
 		assertTrue(Ui.shows(order, "五指练习"));
+		// the unpaid one: 继续支付
+		Ui.click(a, "继续支付");
+		payUnpaid(Ui.launch(Ui.next(a)));
+	}
+
+	/** 继续支付 of the seed's unpaid order: its course and price shown, confirmed; Alipay answers unpaid. */
+	private static void payUnpaid(Activity order) {
+		Backend.waitUntil(() -> Ui.shows(order, "少儿素描小班") && Ui.shows(order, "480元") && Ui.shows(order, "¥20"));
+		Ui.click(order, "支付宝支付");
+		Ui.click(order, "确认支付");
+		waitToast("支付失败");
 	}
 
 	@Test

@@ -271,6 +271,7 @@ public class BoardAndPagesTest {
 		model.title = "私教来了";
 		model.subtitle = "遇见更好的自己";
 		ShareAppActivity a = Ui.launch(new Intent(app, ShareAppActivity.class).putExtra("model", model));
+		assertFalse(Ui.shows(a, "收藏"));
 		Ui.click(a, "分享");
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

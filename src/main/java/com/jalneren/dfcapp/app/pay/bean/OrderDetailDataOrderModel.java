@@ -9,6 +9,8 @@ import java.io.Serializable;
 public class OrderDetailDataOrderModel implements Serializable{
     public String id;
     public String sn;
+    public String course_id;// 	课程id	字符串
+    public String teacher_id;// 	老师id	字符串
     public String status_cn;// 	状态	字符串
     /**
      * pay_log is nested, so it must stay Serializable along with this class.
