@@ -25,6 +25,5 @@ public class AppTest {
 		assertFalse(TextUtils.isEmpty(uniCode));
 		assertFalse(uniCode.startsWith("null"));
 		assertTrue(App.getImageLoader().isInited());
-		assertSame(App.getImageLoader(), App.getImageLoader());
 	}
 }

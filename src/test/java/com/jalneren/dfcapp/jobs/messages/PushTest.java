@@ -103,13 +103,27 @@ public class PushTest {
 		Ui.launch(tap(bar.getNotification(1001)));
 		assertEquals(0, bar.size());
 
-		// the push switches: with both off nothing is posted
-		LocalDataUtil.setBoolValue(app, "RECEIVE_MSG", false);
-		LocalDataUtil.setBoolValue(app, "RECEIVE_USER_MSG", false);
+		// the push switches, each alone: RECEIVE_MSG off posts only the user message, RECEIVE_USER_MSG off all but it
 		AppManager.getAppManager().finishAllActivity();
-		push("暑期艺术营", "报名开始啦", page("Activities", "1", "暑期艺术营", url));
-		push("王老师", "在吗", page("UserMessage", "2", "王老师", ""));
-		assertEquals(0, bar.size());
+		LocalDataUtil.setBoolValue(app, "RECEIVE_MSG", false);
+		pushThree(url);
+		assertNull(bar.getNotification(1002));
+		assertNull(bar.getNotification(1001));
+		assertEquals("在吗", bar.getNotification(1000).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(1, bar.size());
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		LocalDataUtil.setBoolValue(app, "RECEIVE_MSG", true);
+		LocalDataUtil.setBoolValue(app, "RECEIVE_USER_MSG", false);
+		pushThree(url);
 		assertNull(bar.getNotification(1000));
+		assertEquals("报名开始啦", bar.getNotification(1002).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("新版本已发布", bar.getNotification(1001).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(2, bar.size());
+	}
+
+	private void pushThree(String url) {
+		push("暑期艺术营", "报名开始啦", page("Activities", "1", "暑期艺术营", url));
+		push("系统通知", "新版本已发布", page("SystemMessage", "", "", ""));
+		push("王老师", "在吗", page("UserMessage", "2", "王老师", ""));
 	}
 }

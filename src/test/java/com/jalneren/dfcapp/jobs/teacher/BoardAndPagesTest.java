@@ -188,6 +188,8 @@ public class BoardAndPagesTest {
 		// the favourite was kept: the detail shows it again
 		final NeedInfoActivity again = Ui.launch(open);
 		Backend.waitUntil(() -> Ui.shows(again, "1名私教正在联系"));
+		assertEquals(R.drawable.teacherinfo_collect_y,
+				shadowOf(again.findViewById(R.id.needinfo_collect).getBackground()).getCreatedFromResId());
 
 		// the student found a teacher: points
 		Backend.login("13800000001", "123456");
@@ -248,8 +250,9 @@ public class BoardAndPagesTest {
 
 	@Test
 	public void l10_about() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.4";
 		AboutMeActivity about = start(AboutMeActivity.class);
-		assertTrue(Ui.shows(about, "v1.0") && Ui.shows(about, "021-00000000"));
+		assertTrue(Ui.shows(about, "v2.3.4") && Ui.shows(about, "021-00000000"));
 		Ui.click(about, "021-00000000");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_no_l).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

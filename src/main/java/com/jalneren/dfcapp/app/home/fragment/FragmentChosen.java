@@ -149,19 +149,6 @@ public class FragmentChosen extends BaseFragment implements XListView.IXListView
         triangleTitleTextView = (TextView) headerView.findViewById(R.id.fragment_chosen_triangle_title);
         triangleListView = (MyListView) headerView.findViewById(R.id.fragment_chosen_triangle_listview);
 
-        // 通告: 点击进入消息(未登录则登录)
-        noticeLayout.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                if (getActivity() instanceof HomeActivity)
-                {
-                    ((HomeActivity) getActivity()).message(v);
-                }
-            }
-        });
-
         listView = (XListView) view.findViewById(R.id.fragment_chosen_listview);
         listView.addHeaderView(headerView);
         listView.setXListViewListener(this);
