@@ -26,6 +26,9 @@ final class MiscApi {
 
 	static void register(BackendServer s) {
 		s.route("/v1/homes/basic_data", MiscApi::basic);
+		s.route("/v1/homes/get_areas", r -> areas(r, s));
+		s.route("/v1/public_lessons/start_class", MiscApi::startClass);
+		s.route("/v1/public_lessons/confirm_class", MiscApi::confirmClass);
 		s.route("/v1/conf_values/get_url", MiscApi::getUrl);
 		s.route("/v1/feed_backs/feed_back", MiscApi::feedback);
 		s.route("/v1/app_versions/get_newest_app_version", r -> version(r, s));
@@ -136,6 +139,34 @@ final class MiscApi {
 
 	private static Object version(Req r, BackendServer srv) {
 		return newest(r, srv, "version");
+	}
+
+	/** The seed's districts, with the newest version. */
+	private static Object areas(Req r, BackendServer srv) {
+		Map<String, Object> m = newest(r, srv, "app_version");
+		m.put("districts", options(s(map(r.st.seed, "basic"), "areas"), false));
+		return m;
+	}
+
+	/**
+	 * A class's QR code, issued for its schedule and confirmed once by a scan. The app's QRCodeServer
+	 * sends fixed ids and placeholder tokens, so these two calls ask for no login.
+	 */
+	private static Object startClass(Req r) {
+		if (r.s("schedule_id").isEmpty()) {
+			throw fail("课程不存在");
+		}
+		String code = Store.randomHex(8);
+		r.st.classCodes.put(code, r.s("schedule_id"));
+		return obj("code", code);
+	}
+
+	private static Object confirmClass(Req r) {
+		String schedule = r.st.classCodes.remove(r.s("code"));
+		if (schedule == null) {
+			throw fail("二维码无效或已使用");
+		}
+		return Reply.ok("签到成功", obj("schedule_id", schedule));
 	}
 
 	private static Object apps(Req r) {

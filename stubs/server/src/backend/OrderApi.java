@@ -11,6 +11,7 @@ import static backend.Store.s;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,10 @@ final class OrderApi {
 		s.route("/v1/payments/available_coupons", OrderApi::availableCoupons);
 		s.route("/v1/art_lesson_templates/buy", OrderApi::buy);
 		s.route("/v1/payments/order_detail", OrderApi::orderDetail);
+		s.route("/v1/payments/cancel_order", OrderApi::cancel);
+		s.route("/v1/users/draw_coupon", OrderApi::drawCoupon);
+		s.route("/v1/users/take_free_public_lesson", r -> publicLesson(r, false));
+		s.route("/v1/users/exchange_public_lesson", r -> publicLesson(r, true));
 	}
 
 	private static List<Map<String, Object>> ordersOf(Store st, Map<String, Object> u, boolean paidOnly) {
@@ -47,6 +52,10 @@ final class OrderApi {
 		return l;
 	}
 
+	/** Order states: "0" unpaid, "1" paid, "2" cancelled. */
+	private static final String[] STATUS_SUFFIX = { " · 待支付", "", " · 已取消" };
+	private static final String[] STATUS_CN = { "待支付", "已支付", "已取消" };
+
 	private static Object orderList(Req r) {
 		Map<String, Object> u = r.need();
 		List<Object> l = new ArrayList<>();
@@ -54,7 +63,7 @@ final class OrderApi {
 			Map<String, Object> c = r.st.find("courses", i(o, "course_id"));
 			Map<String, Object> t = r.st.find("teachers", i(o, "teacher_id"));
 			l.add(obj("id", s(o, "id"), "title", s(c, "name"), "subtitle",
-					s(c, "lesson_type") + (t == null ? "" : " · " + s(t, "name")) + ("1".equals(s(o, "status")) ? "" : " · 待支付"),
+					s(c, "lesson_type") + (t == null ? "" : " · " + s(t, "name")) + STATUS_SUFFIX[i(o, "status")],
 					"amount", s(o, "amount"), "cash_amount", s(o, "cash_amount"), "coupon_amount",
 					Store.money(Store.d(o, "coupon_amount") + Store.d(o, "friend_coupon_amount")), "created_at",
 					Store.minutes(s(o, "created_at")), "order_sn", s(o, "sn"), "tmpl_id", s(o, "course_id")));
@@ -260,9 +269,15 @@ final class OrderApi {
 					+ "\"&subject=\"" + s(c, "name") + "\"&total_fee=\"" + Store.money(cash) + "\"";
 			sign = order + "&sign=\"" + sha1(order) + "\"&sign_type=\"RSA\"";
 		} else {
-			// nothing left to pay (the coupons cover the price): the order is settled, no payment runs
+			// nothing left to pay (the coupons cover the price): the order is settled, no payment runs,
+			// and its coupons are spent
 			o.put("status", "1");
 			o.put("paid_at", Store.now());
+			for (Map<String, Object> used : Arrays.asList(own, friend)) {
+				if (used != null) {
+					used.put("used_order_id", o.get("id"));
+				}
+			}
 			sign = "";
 		}
 		return Reply.ok("订单已创建", obj("id", s(o, "id"), "sign", sign));
@@ -290,7 +305,7 @@ final class OrderApi {
 		String friend = Store.money(Store.d(o, "friend_coupon_amount"));
 		Map<String, Object> order = obj("id", s(o, "id"), "sn", s(o, "sn"), "course_id", s(o, "course_id"), "teacher_id",
 				s(o, "teacher_id"), "created_at", Store.minutes(s(o, "created_at")),
-				"status_cn", paid ? "已支付" : "待支付", "payment_method", methodCn(s(o, "payment_method")), "other_method", "",
+				"status_cn", STATUS_CN[i(o, "status")], "payment_method", methodCn(s(o, "payment_method")), "other_method", "",
 				"notify_at", paid ? Store.minutes(s(o, "paid_at")) : "", "total_amount", s(o, "amount"), "coupon_amount",
 				coupons, "friend_coupon_amount", friend, "cash_amount", s(o, "cash_amount"), "other_amount", "0",
 				"pay_log", obj("total_schedule", "" + list(o, "schedules").size(), "done_number", "" + doneCount,
@@ -306,5 +321,62 @@ final class OrderApi {
 				"lesson_type", s(c, "lesson_type"), "areas", String.join(" ", Store.strings(c, "areas")), "address",
 				s(c, "address"), "description", s(c, "description"), "items", items);
 		return obj("order", order, "lesson", lesson, "coupons", new ArrayList<>(), "friend_coupons", new ArrayList<>());
+	}
+
+	/** Cancels the caller's own unpaid order. */
+	private static Object cancel(Req r) {
+		Map<String, Object> u = r.need();
+		Map<String, Object> o = r.st.find("orders", r.s("order_id"));
+		if (o == null || i(o, "user_id") != i(u, "id") || !"0".equals(s(o, "status"))) {
+			throw fail("没有可取消的订单");
+		}
+		o.put("status", "2");
+		return Reply.ok("订单已取消", "");
+	}
+
+	/** The friend coupon that a paid order shares, drawn once per user into the caller's coupons. */
+	private static Object drawCoupon(Req r) {
+		Map<String, Object> u = r.need();
+		Map<String, Object> o = r.st.find("orders", r.s("order_id"));
+		if (o == null || !"1".equals(s(o, "status"))) {
+			throw fail("订单不存在");
+		}
+		for (Map<String, Object> c : r.st.t("coupons")) {
+			if (i(c, "user_id") == i(u, "id") && i(c, "from_order_id") == i(o, "id")) {
+				throw fail("您已领取过该优惠券");
+			}
+		}
+		Map<String, Object> share = Store.map(r.st.seed, "share_coupon");
+		r.st.insert("coupons", obj("user_id", (long) i(u, "id"), "name", s(share, "name"), "value", Store.d(share, "value"),
+				"coupon_type", "2", "valid_date", Store.now(), "expiration_date",
+				Store.relativeDate("+" + i(share, "days") + "d"), "from_order_id", (long) i(o, "id")));
+		return Reply.ok("领取成功", "");
+	}
+
+	/** A public lesson taken (free ones only) or exchanged for its points: a settled order, nothing paid. */
+	private static Object publicLesson(Req r, boolean exchange) {
+		Map<String, Object> u = r.need();
+		Map<String, Object> c = r.st.find("courses", r.s("public_lesson_id"));
+		if (c == null || !"公开课".equals(s(c, "lesson_type"))) {
+			throw fail("公开课不存在");
+		}
+		if (exchange) {
+			int have = 0;
+			for (Map<String, Object> p : r.st.t("points")) {
+				have += i(p, "user_id") == i(u, "id") ? i(p, "point") : 0;
+			}
+			if (have < i(c, "points")) {
+				throw fail("积分不足");
+			}
+			r.st.insert("points", obj("user_id", (long) i(u, "id"), "date", Store.now(), "point", (long) -i(c, "points"),
+					"reason", "兑换" + s(c, "name"), "kind", "exchange"));
+		} else if (Store.d(c, "price") > 0) {
+			throw fail("该公开课不是免费课程");
+		}
+		Map<String, Object> o = newOrder(r.st, u, c, firstTeacher(c));
+		o.put("cash_amount", 0.0);
+		o.put("status", "1");
+		o.put("paid_at", Store.now());
+		return Reply.ok(exchange ? "兑换成功" : "报名成功", s(o, "id"));
 	}
 }

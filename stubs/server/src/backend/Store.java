@@ -33,6 +33,7 @@ public class Store {
 	final Map<String, String> wxPending = new HashMap<>(); // openid -> WeChat code
 	final Map<String, String> uploadTokens = new HashMap<>(); // upload token -> key
 	final Map<String, byte[]> files = new HashMap<>(); // key -> bytes
+	final Map<String, String> classCodes = new HashMap<>(); // class QR code -> schedule id
 	final Map<String, Integer> keywordCounts = new LinkedHashMap<>();
 
 	Store(String seedFile, String base) throws Exception {
@@ -77,7 +78,7 @@ public class Store {
 		return v;
 	}
 
-	private static String relativeDate(String spec) {
+	static String relativeDate(String spec) {
 		Matcher m = Pattern.compile("([+-]\\d+)([dhm])(?: (\\d{1,2}):(\\d{2}))?").matcher(spec);
 		if (!m.matches()) {
 			return spec;

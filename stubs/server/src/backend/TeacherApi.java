@@ -39,6 +39,10 @@ final class TeacherApi {
 		s.route("/v1/teachers/booking_2", TeacherApi::booking);
 		s.route("/v1/users/list_booking", TeacherApi::bookingList);
 		s.route("/v1/users/show_booking", TeacherApi::bookingInfo);
+		s.route("/v1/teachers/booking_1", TeacherApi::bookingLessons);
+		s.route("/v1/public_lessons/search", TeacherApi::searchPublicLessons);
+		s.route("/v1/teachers/my_info", TeacherApi::myInfo);
+		s.route("/v1/teachers/my_revise", TeacherApi::myRevise);
 	}
 
 	// ---- teachers -----------------------------------------------------------------------------
@@ -386,6 +390,22 @@ final class TeacherApi {
 		} else if ("price_desc".equals(r.s("sort"))) {
 			l.sort(Comparator.comparingDouble(c -> -Store.d(c, "price")));
 		}
+		return courseList(r, l);
+	}
+
+	/** Public lessons whose name, description or tag holds the key. */
+	private static Object searchPublicLessons(Req r) {
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (Map<String, Object> c : r.st.t("courses")) {
+			if ("公开课".equals(s(c, "lesson_type")) && (r.s("key").isEmpty() || courseHas(r.st, c, r.s("key")))) {
+				l.add(c);
+			}
+		}
+		return courseList(r, l);
+	}
+
+	/** One page of courses, in the shape of the course list. */
+	private static Object courseList(Req r, List<Map<String, Object>> l) {
 		int per = r.i("per_page", 12);
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> c : Store.page(l, r.i("page", 1), per)) {
@@ -528,5 +548,58 @@ final class TeacherApi {
 			throw fail("预约不存在");
 		}
 		return bookingView(r.st, b);
+	}
+
+	/** The lessons of a teacher that can be booked (booking step 1). */
+	private static Object bookingLessons(Req r) {
+		r.need();
+		Map<String, Object> t = r.st.find("teachers", r.s("teacher_id"));
+		if (t == null) {
+			throw fail("老师不存在");
+		}
+		List<Object> l = new ArrayList<>();
+		for (Map<String, Object> c : r.st.t("courses")) {
+			if (Store.hasId(c, "teachers", i(t, "id"))) {
+				l.add(obj("name", s(c, "name")));
+			}
+		}
+		return obj("lessons", l);
+	}
+
+	// ---- the teacher's own record -----------------------------------------------------------------
+
+	private static Map<String, Object> ownTeacher(Req r) {
+		Map<String, Object> t = r.st.teacherOfUser(r.need());
+		if (t == null) {
+			throw fail("您还不是认证老师");
+		}
+		return t;
+	}
+
+	/** The logged-in teacher's record, in the shape of the teacher detail. */
+	private static Object myInfo(Req r) {
+		r.p.put("teacher_id", s(ownTeacher(r), "id"));
+		return showTeacher(r);
+	}
+
+	/** Saves the fields of the logged-in teacher's record that the detail shows; submit "1" sends none. */
+	private static Object myRevise(Req r) {
+		Map<String, Object> t = ownTeacher(r);
+		Map<String, Object> in = Store.map(r.p, "teacher");
+		for (String k : new String[] { "img_url", "hour_price", "introduction", "lesson_time", "teach_age", "sex" }) {
+			if (in.containsKey(k)) {
+				t.put(k, in.get(k));
+			}
+		}
+		if (in.containsKey("real_name")) {
+			t.put("name", in.get("real_name"));
+		}
+		if (in.get("banner") instanceof List) {
+			t.put("banners", in.get("banner"));
+		}
+		if (in.containsKey("areas")) {
+			t.put("areas", new ArrayList<>(java.util.Arrays.asList(String.valueOf(in.get("areas")).split("[,，、]"))));
+		}
+		return Reply.ok("1".equals(r.s("submit")) ? "已提交审核" : "保存成功", "");
 	}
 }

@@ -201,6 +201,8 @@ public class Config {
             result = result + "/v1/messages/del_user_msg";
         } else if (APIMethod.equals("basic")) {
             result = result + "/v1/homes/basic_data";
+        } else if (APIMethod.equals("getAreas")) {// 区域列表
+            result = result + "/v1/homes/get_areas";
         } else if (APIMethod.equals("getmy_messages")) {
             result = result + "/v1/users/my_messages";
         } else if (APIMethod.equals("getAds")) {// 首页广告滚动

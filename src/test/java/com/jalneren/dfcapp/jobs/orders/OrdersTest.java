@@ -158,6 +158,10 @@ public class OrdersTest {
 		Ui.click(free, "确认支付");
 		waitToast("支付成功");
 		Backend.waitUntil(() -> free.findViewById(R.id.mycourseorderdetailactivity_detailinclude).getVisibility() == View.VISIBLE);
+		// its coupon is spent: not offered again
+		Activity again = buy("芭蕾体验公开课");
+		Backend.waitUntil(() -> Ui.shows(again, "¥10"));
+		assertFalse(Ui.shows(again, "¥20"));
 
 		// my orders show both, the first unpaid with its two coupons, the free one paid
 		Activity orders = open(myTab(), R.id.fragment_user_myorder_linearLayout);
