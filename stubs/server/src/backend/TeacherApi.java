@@ -568,23 +568,15 @@ final class TeacherApi {
 
 	// ---- the teacher's own record -----------------------------------------------------------------
 
-	private static Map<String, Object> ownTeacher(Req r) {
-		Map<String, Object> t = r.st.teacherOfUser(r.need());
-		if (t == null) {
-			throw fail("您还不是认证老师");
-		}
-		return t;
-	}
-
 	/** The logged-in teacher's record, in the shape of the teacher detail. */
 	private static Object myInfo(Req r) {
-		r.p.put("teacher_id", s(ownTeacher(r), "id"));
+		r.p.put("teacher_id", s(myTeacher(r), "id"));
 		return showTeacher(r);
 	}
 
 	/** Saves the fields of the logged-in teacher's record that the detail shows; submit "1" sends none. */
 	private static Object myRevise(Req r) {
-		Map<String, Object> t = ownTeacher(r);
+		Map<String, Object> t = myTeacher(r);
 		Map<String, Object> in = Store.map(r.p, "teacher");
 		for (String k : new String[] { "img_url", "hour_price", "introduction", "lesson_time", "teach_age", "sex" }) {
 			if (in.containsKey(k)) {
