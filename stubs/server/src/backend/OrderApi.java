@@ -361,11 +361,7 @@ final class OrderApi {
 			throw fail("公开课不存在");
 		}
 		if (exchange) {
-			int have = 0;
-			for (Map<String, Object> p : r.st.t("points")) {
-				have += i(p, "user_id") == i(u, "id") ? i(p, "point") : 0;
-			}
-			if (have < i(c, "points")) {
+			if (UserApi.balance(r.st, i(u, "id")) < i(c, "points")) {
 				throw fail("积分不足");
 			}
 			r.st.insert("points", obj("user_id", (long) i(u, "id"), "date", Store.now(), "point", (long) -i(c, "points"),

@@ -233,6 +233,14 @@ final class UserApi {
 		return l;
 	}
 
+	static int balance(Store st, int uid) {
+		int total = 0;
+		for (Map<String, Object> p : ledger(st, uid)) {
+			total += i(p, "point");
+		}
+		return total;
+	}
+
 	/** Points: the first call of a day signs the user in (+5), then the ledger is read back. */
 	private static Object points(Req r) {
 		Map<String, Object> u = r.need();
@@ -252,10 +260,7 @@ final class UserApi {
 			signed++;
 		}
 		List<Map<String, Object>> all = ledger(r.st, uid);
-		int total = 0;
-		for (Map<String, Object> p : all) {
-			total += i(p, "point");
-		}
+		int total = balance(r.st, uid);
 		List<Object> details = new ArrayList<>();
 		for (Map<String, Object> p : Store.page(all, r.i("page", 1), r.i("per_page", 10))) {
 			details.add(obj("date", Store.minutes(s(p, "date")), "point", (long) i(p, "point"), "reason",
