@@ -44,7 +44,7 @@ public class Fragment_ArtManager_CollectedArtNewsList extends BaseFragment imple
 	 */
 	private int pageIndex = 1, pageSize = 12;
 	/**
-	 * isMore decides whether a successful response is appended to the adapter or replaces it.
+	 * isMore tells whether further pages remain to be requested.
 	 * isLoading blocks a second request until either callback clears it.
 	 */
 	private boolean isMore = false, isLoading = false;
@@ -286,7 +286,7 @@ public class Fragment_ArtManager_CollectedArtNewsList extends BaseFragment imple
 				// A null model, which is what a parse failure gives here, is handled like a
 				// non-zero code.
 				if (model != null && model.code == 0) {
-					if (isMore) {
+					if (pageIndex > 1) {
 						if (fragmentArtNewsListAdapter != null) {
 							if (model.data != null && model.data.posts != null) {
 								fragmentArtNewsListAdapter.add(model.data.posts);
