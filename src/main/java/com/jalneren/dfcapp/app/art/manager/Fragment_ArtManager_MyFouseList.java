@@ -327,9 +327,9 @@ public class Fragment_ArtManager_MyFouseList extends BaseFragment implements XLi
                         UserFocuseArtNewsStatusModel model = (UserFocuseArtNewsStatusModel) JsonUtil.JsonToBean(
                                 UserFocuseArtNewsStatusModel.class, value);
                         if (model != null && model.code == 0) {
-                            // The branch follows isMore rather than the requested page. A page 1
-                            // request made while isMore is true is appended.
-                            if (isMore) { // 加载更多
+                            // The requested page decides the branch: page 1 replaces the list,
+                            // later pages are appended.
+                            if (pageIndex > 1) { // 加载更多
                                 // The page counter only advances when rows were actually added.
                                 if (fragment_ArtManager_MyFouseListAdapter != null && model.data != null && model.data.users != null) {
                                     fragment_ArtManager_MyFouseListAdapter.add(model.data.users);
