@@ -289,18 +289,19 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
 
     @SuppressWarnings("rawtypes")
     public <T> void getUserPostArtNews(int pageIndex, int pageSize) {
+        final boolean isAppend = pageIndex > 1;
         isLoading = true;
         ArtNewsServer.getUserPostArtNews(getActivity(), pageIndex, pageSize, new HttpCallBack() {
             @Override
             public void success(String t, int strMsg) {
                 LogUtils.i("获取我的艺讯 ：" + t);
                 dismissCustomProgressDialog();
-                // The isMore flag left over from the previous response decides the mode. When it
-                // is true, the posts are appended to the current adapter. When it is false, a new
-                // adapter replaces the list, even for a page-1 refresh.
+                // The requested page index decides the mode. For pages after the first, the posts
+                // are appended to the current adapter. For page 1, a new adapter replaces the
+                // list.
                 TopicsPostsStatusModel baseModel = (TopicsPostsStatusModel) JsonUtil.JsonToBean(TopicsPostsStatusModel.class, t);
                 if (baseModel != null && baseModel.code == 0) {
-                    if (isMore) {
+                    if (isAppend) {
                         if (fragmentArtNewsListAdapter != null && baseModel.data != null && baseModel.data.posts != null) {
                             fragmentArtNewsListAdapter.add(baseModel.data.posts);
                             // pageIndex advances only when a page was actually appended. An empty
@@ -338,10 +339,11 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
                     }
                 } else {
                     // A non-zero code with no adapter shows the error layout. With an adapter,
-                    // only a toast is shown and the loaded rows are kept.
+                    // the loaded rows are shown again and a toast is shown.
                     if (fragmentArtNewsListAdapter == null) {
                         setViewShowStatus(4);
                     } else {
+                        setViewShowStatus(2);
                         ToastUtil.showLongToast(getActivity(), "加载失败");
                     }
                 }
@@ -356,6 +358,8 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
                 dismissCustomProgressDialog();
                 if (fragmentArtNewsListAdapter == null || (fragmentArtNewsListAdapter != null && fragmentArtNewsListAdapter.getCount() == 0)) {
                     setViewShowStatus(4);
+                } else {
+                    setViewShowStatus(2);
                 }
                 isLoading = false;
                 stopLoad();
