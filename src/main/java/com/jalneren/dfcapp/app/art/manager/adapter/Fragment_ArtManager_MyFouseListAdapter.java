@@ -234,9 +234,9 @@ public class Fragment_ArtManager_MyFouseListAdapter extends BaseAdapter {
             holdView.moreLinearLayout.addView(lineView);
             for (int i = 0; i < model.posts.size(); i++) {
                 TopicsPostsDataPostsModel postModel = model.posts.get(i);
-                // Types 4 (video) and -1 have no case below, so moreView stays null and that post
-                // gets no view, but separators are still added around it. For posts [video, text]
-                // the container holds the top line, a separator, then the text post.
+                // Type -1 has no case below, so moreView stays null and that post gets no view,
+                // but separators are still added around it. A video post (type 4) uses the
+                // single-image layout and shows its cover image.
                 int itemViewType = getMyItemViewType(model.posts.get(i));
                 moreView = null;
                 switch (itemViewType) {
@@ -277,6 +277,7 @@ public class Fragment_ArtManager_MyFouseListAdapter extends BaseAdapter {
                         favoritesLinearLayout_1.setOnClickListener(new onFavItemClick(position, postModel));
                         commentsLinearLayout_1.setOnClickListener(new onCommentItemClick(position, "" + postModel.id));
                         break;
+                    case 4:
                     case 2:
                         moreView = LayoutInflater.from(context).inflate(R.layout.fragmentartnewslistadapter_item_2, null);
                         moreView.findViewById(R.id.fragmentartnewslistadapter_item_2_upView).setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class Fragment_ArtManager_MyFouseListAdapter extends BaseAdapter {
                         //评论
                         View commentsLinearLayout_2 = moreView.findViewById(R.id.fragmentartnewslistadapter_item_2_comments_count_LinearLayout);
                         //添加数据
-                        App.getImageLoader().displayImage(postModel.images.get(0), image_2, App.options);
+                        App.getImageLoader().displayImage(itemViewType == 4 ? postModel.video.img_url : postModel.images.get(0), image_2, App.options);
                         content_2.setText(postModel.title == null ? "" : postModel.title);
                         if (postModel.favorited == 1) {
                             //说明收藏过
