@@ -59,8 +59,8 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
     private int pageIndex = 1;                     // 用于服务器分页
     private int pageSize = 12;                    // 用于服务器分页
     /**
-     * Decides whether the next successful response is appended or replaces the list, regardless of
-     * which page was requested.
+     * Decides, together with the requested page, whether the next successful response is appended
+     * or replaces the list.
      */
     private boolean isMore = false;                // 是否有更多的数据
     /**
@@ -71,8 +71,8 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
     private View listViewHeadView ; // ListView的HeaderView
     private String id; // 个人主页的ID
     /**
-     * Holds the most recent response, including failed ones; header click handlers read this field
-     * at click time.
+     * Holds the most recent successful response; header click handlers read this field at click
+     * time.
      */
     private TopicsPostsStatusModel model; // 网络服务器的状态
 
@@ -418,11 +418,12 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
                 LogUtils.i("艺讯 ：" + value);
 
                 dismissCustomProgressDialog();
-                model = (TopicsPostsStatusModel) JsonUtil.JsonToBean(TopicsPostsStatusModel.class, value);
+                TopicsPostsStatusModel model = (TopicsPostsStatusModel) JsonUtil.JsonToBean(TopicsPostsStatusModel.class, value);
                 // Only code 0 counts as success; any other code, or unparseable JSON, goes to the
                 // error branch.
                 if (model != null && model.code == 0) {
-                    if (isMore) {
+                    PersonHomePageActivity.this.model = model;
+                    if (isMore && pageIndex > 1) {
                         if (fragmentArtNewsListAdapter != null) {
                             if (model.data != null && model.data.posts != null) {
                                 fragmentArtNewsListAdapter.add(model.data.posts);
