@@ -298,6 +298,9 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
             if (!LocalDataUtil.getValue(this, "USER_TOKEN").equals("")) {
                 jsonStrng += "\"token\":\"" + LocalDataUtil.getValue(this, "USER_TOKEN") + "\"";
             }
+            if (jsonStrng.endsWith(",")) {
+                jsonStrng = jsonStrng.substring(0, jsonStrng.length() - 1);
+            }
             jsonStrng += "}";
 
             int user_id = LocalDataUtil.getIntValue(this, "USER_ID", 0);
@@ -569,6 +572,8 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                     // bitmap.
                     Intent intent = new Intent(PublicArtNewsActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 10);
+                } else {
+                    dismissCustomProgressDialog();
                 }
             }
 
