@@ -209,6 +209,9 @@ public class FragmentArtNewsListAdapter extends BaseAdapter {
         HoldView2 holdView2 = null;
         HoldView3 holdView3 = null;
         int type = getItemViewType(i);
+        if (type == 4) {//视频子项暂用无图布局显示
+            type = 1;
+        }
         if (view == null) {
             switch (type) {
                 case 1: {
