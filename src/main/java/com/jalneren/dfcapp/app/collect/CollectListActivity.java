@@ -560,6 +560,7 @@ public class CollectListActivity extends BaseActivity {
      * 取消收藏请求
      */
     public <T> void unfavorite(String type, String id, final int index) {
+        final int deleteListIndex = listIndex;
         TeacherServer.unfavorite(this, type, id, new HttpCallBack() {
             @Override
             public void success(String value, int code) {
@@ -568,9 +569,9 @@ public class CollectListActivity extends BaseActivity {
                 if (codeModel != null && codeModel.code != null && codeModel.code.equals("0")) {
                     ToastUtil.showShortToast(CollectListActivity.this, "已取消收藏");
                     try {
-                        // Uses listIndex at the time the response arrives, so the row is removed
-                        // from whichever list is bound then.
-                        switch (listIndex) {
+                        // Uses listIndex at the time the request was made, so the row is removed
+                        // from the list it was deleted in.
+                        switch (deleteListIndex) {
                             case 0:
                                 requirementModel.data.favorite_requirements.remove(index);
                                 requirementAdapter.notifyDataSetChanged();
