@@ -259,6 +259,9 @@ public class MyCourseListActivity extends BaseActivity implements XListView.IXLi
 					}
 					listView.setPullLoadEnable(isMore);
 				} else {
+					if(isMore){
+						pageIndex --;
+					}
 					if(model != null) {
 						if(isFirst){
 							updateViewShow(3);
@@ -281,6 +284,9 @@ public class MyCourseListActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void failure(String value, int code) {
 				isLoading = false;
+				if(isMore){
+					pageIndex --;
+				}
 				// After the first load, a failure leaves the list as it is.
 				if(isFirst){
 					updateViewShow(4);
