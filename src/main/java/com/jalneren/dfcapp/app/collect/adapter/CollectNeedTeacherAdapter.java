@@ -92,7 +92,13 @@ public class CollectNeedTeacherAdapter extends BaseAdapter{
 		}
 		GetMyNeedListDataListBean model = models.get(position);
 		if(model == null){
-			return null;
+			App.getImageLoader().displayImage("", holdView.img, App.optionsUserCircle);
+			holdView.name.setText("");
+			holdView.title.setText("");
+			holdView.time.setText("");
+			holdView.desc.setText("");
+			holdView.status.setText("");
+			return convertView;
 		}
 		
 		// Null fields are written as empty strings so a recycled row never keeps another row's
