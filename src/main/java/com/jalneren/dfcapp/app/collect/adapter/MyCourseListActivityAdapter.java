@@ -122,8 +122,9 @@ public class MyCourseListActivityAdapter extends BaseAdapter {
 		}
 		final UserLessonsListDataModel model = list.get(position);
 		if (model == null) {
-			convertView = null;
+			convertView.setVisibility(View.GONE);
 		} else {
+			convertView.setVisibility(View.VISIBLE);
 			// Removes every literal "null" substring, not just a whole "null" value; "nullPiano"
 			// becomes "Piano".
 			holdView.nameTextView.setText(model.category_name == null ? "" : model.category_name.replace("null", ""));
