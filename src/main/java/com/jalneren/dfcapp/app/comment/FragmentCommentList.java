@@ -278,9 +278,9 @@ public class FragmentCommentList extends BaseFragment implements XListView.IXLis
 					if (fragmentTag == 1 && getActivity() != null)
 						((CommentContainerActivity) getActivity()).setWriteCommentLinearLayoutVisible(View.VISIBLE);//只有讨论才显示"添加讨论"语句框
 
-					// Whether the reply is appended or replaces the list depends on isMore as set
-					// by the previous reply, not on the page that was asked for.
-					if (isMore) {//加载更多数据,应该加到之前的数据后面
+					// Whether the reply is appended or replaces the list depends on the page that
+					// was asked for: page 1 replaces the list, later pages are appended.
+					if (page > 1) {//加载更多数据,应该加到之前的数据后面
 						if (fragmentCommentListAdapter != null && listModel.data != null && listModel.data.comments != null) {
 							fragmentCommentListAdapter.add(listModel.data.comments);
 							pageIndex++;
@@ -356,7 +356,7 @@ public class FragmentCommentList extends BaseFragment implements XListView.IXLis
 
 				if (listModel != null && listModel.code == 0) {
 
-					if (isMore) {//加载更多数据,应该加到之前的数据后面
+					if (page > 1) {//加载更多数据,应该加到之前的数据后面
 						if (fragmentCommentListAdapter != null && listModel.data != null && listModel.data.comments != null) {
 							fragmentCommentListAdapter.add(listModel.data.comments);
 							pageIndex++;
