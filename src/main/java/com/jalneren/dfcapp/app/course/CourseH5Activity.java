@@ -511,8 +511,7 @@ public class CourseH5Activity extends BaseActivity {
                 }
                 if (url.startsWith(actionShareCircle)) {
                     HashMap<String, String> hash = Util
-                            .urlParameterToHashMap(URLDecoder.decode(url,
-                                    "UTF-8"));
+                            .urlParameterToHashMap(url);
                     WXParamsModel temp = new WXParamsModel();
                     temp.icon = URLDecoder.decode(hash.get("imgUrl"), "UTF-8");
                     temp.subtitle = URLDecoder.decode(hash.get("desc"), "UTF-8");
