@@ -136,14 +136,30 @@ public class HomeActivity extends BaseFragmentActivity
 		LocalDataUtil.setIntValue(this, "HEIGHT", h);
 
 		// 首页
-		fragmentChosen = new FragmentChosen();
+		fragmentChosen = (FragmentChosen) getSupportFragmentManager().findFragmentByTag("tab0");
+		if (fragmentChosen == null)
+		{
+			fragmentChosen = new FragmentChosen();
+		}
 
-		fragmentArtNewsList = new FragmentArtNewsContainer();
+		fragmentArtNewsList = (FragmentArtNewsContainer) getSupportFragmentManager().findFragmentByTag("tab2");
+		if (fragmentArtNewsList == null)
+		{
+			fragmentArtNewsList = new FragmentArtNewsContainer();
+		}
 		// 教师课程库
-		fragmentCourseTeacherList = new FragmentCourseTeacherList("");
+		fragmentCourseTeacherList = (FragmentCourseTeacherList) getSupportFragmentManager().findFragmentByTag("tab1");
+		if (fragmentCourseTeacherList == null)
+		{
+			fragmentCourseTeacherList = new FragmentCourseTeacherList("");
+		}
 
 		// 我的
-		fragmentUser = new FragmentUser();
+		fragmentUser = (FragmentUser) getSupportFragmentManager().findFragmentByTag("tab3");
+		if (fragmentUser == null)
+		{
+			fragmentUser = new FragmentUser();
+		}
 
 		// menuIndex is still 0 here, so this adds the home fragment as the first visible tab.
 		addFragmentToStack();
@@ -319,9 +335,12 @@ public class HomeActivity extends BaseFragmentActivity
 						}
 						else
 						{
-							// The first visit to a tab adds its fragment. Later visits show it and
-							// hide the other three.
-							ft.add(R.id.activity_home, fragmentChosen);
+							// The first visit to a tab adds its fragment. Every visit hides the
+							// other three.
+							ft.add(R.id.activity_home, fragmentChosen, "tab0");
+							hind(fragmentCourseTeacherList, ft);
+							hind(fragmentArtNewsList, ft);
+							hind(fragmentUser, ft);
 						}
 						break;
 					case 1:
@@ -334,7 +353,10 @@ public class HomeActivity extends BaseFragmentActivity
 						}
 						else
 						{
-							ft.add(R.id.activity_home, fragmentCourseTeacherList);
+							ft.add(R.id.activity_home, fragmentCourseTeacherList, "tab1");
+							hind(fragmentChosen, ft);
+							hind(fragmentArtNewsList, ft);
+							hind(fragmentUser, ft);
 						}
 						break;
 					case 2:
@@ -347,7 +369,10 @@ public class HomeActivity extends BaseFragmentActivity
 						}
 						else
 						{
-							ft.add(R.id.activity_home, fragmentArtNewsList);
+							ft.add(R.id.activity_home, fragmentArtNewsList, "tab2");
+							hind(fragmentChosen, ft);
+							hind(fragmentCourseTeacherList, ft);
+							hind(fragmentUser, ft);
 						}
 						break;
 					case 3:
@@ -360,7 +385,10 @@ public class HomeActivity extends BaseFragmentActivity
 						}
 						else
 						{
-							ft.add(R.id.activity_home, fragmentUser);
+							ft.add(R.id.activity_home, fragmentUser, "tab3");
+							hind(fragmentChosen, ft);
+							hind(fragmentArtNewsList, ft);
+							hind(fragmentCourseTeacherList, ft);
 						}
 						break;
 

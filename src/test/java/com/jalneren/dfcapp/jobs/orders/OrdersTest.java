@@ -105,6 +105,7 @@ public class OrdersTest {
 		HomeActivity home = home();
 		home.findViewById(R.id.menu_teachercourselist_layout).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, course));
+		Ui.scrollTo(home, course);
 		Ui.click(home, course);
 		Activity detail = Ui.launch(Ui.next(home));
 		Backend.waitUntil(() -> detail.findViewById(R.id.coursedetailactivity_buyCourseButton).isEnabled());
