@@ -851,9 +851,11 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 			// 取消选择
 			if (mUploadMessage != null) {
 				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
 			}
 			if (mUploadMessages != null) {
 				mUploadMessages.onReceiveValue(new Uri[0]);
+				mUploadMessages = null;
 			}
 		}else{
 			if (requestCode == 1 && data != null) {
@@ -890,6 +892,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 					Uri result = data == null||resultCode != RESULT_OK ? null:data.getData();
 					if(result!=null){
 						mUploadMessages.onReceiveValue(new Uri[]{result});
+						mUploadMessages = null;
 					}
 				}
 			}
