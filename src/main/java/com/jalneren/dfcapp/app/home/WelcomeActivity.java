@@ -33,6 +33,10 @@ public class WelcomeActivity extends BaseActivity{
 	
 	private ImageView bgImageView;
 	
+	private Handler splashHandler = new Handler();
+	
+	private Runnable splashRunnable;
+	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +51,7 @@ public class WelcomeActivity extends BaseActivity{
     }
 
 	private void goToNextActivity() {
-			new Handler().postDelayed(new Runnable() {
+			splashRunnable = new Runnable() {
 	            @Override
 	            public void run() {
 	            	// Stays 1 if the lookup fails. The stored default is 0, so a first run still
@@ -74,7 +78,8 @@ public class WelcomeActivity extends BaseActivity{
 					}
 	            	
 	            }
-	        }, SPLASH_DISPLAY_LENGHT);
+	        };
+			splashHandler.postDelayed(splashRunnable, SPLASH_DISPLAY_LENGHT);
 	}
 	
 	/**
@@ -99,6 +104,10 @@ public class WelcomeActivity extends BaseActivity{
 		// This page label must match the one passed to onPageEnd in onPause.
 		MobclickAgent.onPageStart("欢迎页");
 		MobclickAgent.onResume(this);
+		if (splashRunnable != null) {
+			splashHandler.removeCallbacks(splashRunnable);
+			splashHandler.postDelayed(splashRunnable, SPLASH_DISPLAY_LENGHT);
+		}
 	}
 
 	@Override
@@ -106,6 +115,9 @@ public class WelcomeActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPageEnd("欢迎页");
 		MobclickAgent.onPause(this);
+		if (splashRunnable != null) {
+			splashHandler.removeCallbacks(splashRunnable);
+		}
 	}
 	
 	/**
