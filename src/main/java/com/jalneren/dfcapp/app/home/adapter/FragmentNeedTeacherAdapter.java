@@ -17,6 +17,7 @@ import com.jalneren.dfcapp.app.need.NeedInfoActivity;
 import com.jalneren.dfcapp.app.user.bean.GetMyNeedListDataListBean;
 import com.jalneren.dfcapp.util.UMUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,6 +46,9 @@ public class FragmentNeedTeacherAdapter extends BaseAdapter {
      */
     public void add(List<GetMyNeedListDataListBean> models) {
         if (models != null) {
+            if (this.models == null) {
+                this.models = new ArrayList<GetMyNeedListDataListBean>();
+            }
             this.models.addAll(models);
             notifyDataSetChanged();
         }
@@ -113,8 +117,9 @@ public class FragmentNeedTeacherAdapter extends BaseAdapter {
         }
         final GetMyNeedListDataListBean model = models.get(position);
         if (model == null){
-            convertView = null;
+            convertView.setVisibility(View.GONE);
         }else {
+            convertView.setVisibility(View.VISIBLE);
             // Both branches set the visibility because recycled rows would otherwise keep the end
             // text from an earlier last row.
             if(position == getCount() - 1 && !isMore){
