@@ -325,7 +325,7 @@ public class FragmentTeacherListLeftChooseAdapter extends BaseAdapter {
 						message.what = 1;
 						// Needs the teach_tags constructor. Position indexes teach_tags directly,
 						// which holds because modelList has one row per entry in the same order.
-						message.obj = new Object[] { teach_tags.get(position).children, model, position };
+						message.obj = new Object[] { teach_tags.get(position) == null ? null : teach_tags.get(position).children, model, position };
 					} else if ("2".equals(listViewTag)) {
 						message.what = 2;
 						message.obj = new Object[] { model, position };
