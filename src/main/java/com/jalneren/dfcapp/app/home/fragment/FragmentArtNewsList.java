@@ -158,7 +158,7 @@ public class FragmentArtNewsList extends BaseFragment implements
         intentFilter.addAction(IntentAction.IntentAction_Comment);
         intentFilter.addAction(IntentAction.IntentAction_ARTMODIFY);
         intentFilter.addAction(IntentAction.IntentAction_ARTDELETE);
-        // Registered when the view is created and unregistered in onDestroy.
+        // Registered when the view is created and unregistered when the view is destroyed.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
@@ -176,6 +176,13 @@ public class FragmentArtNewsList extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        destoryLocalBroadcastManagerRegister();
+        myBroadcastReceiver = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -302,6 +309,7 @@ public class FragmentArtNewsList extends BaseFragment implements
      */
     public <T> void topicsPosts(String id, int pageIndex, int pageSize) {
         isLoading = true;
+        final boolean isNextPage = pageIndex > 1;
         ArtNewsServer.topicsPosts(getActivity(), id, pageIndex, pageSize, new HttpCallBack() {
 
             @Override
@@ -311,7 +319,7 @@ public class FragmentArtNewsList extends BaseFragment implements
 
                 TopicsPostsStatusModel model = (TopicsPostsStatusModel) JsonUtil.JsonToBean(TopicsPostsStatusModel.class, value);
                 if (model != null && model.code == 0) {
-                    if (isMore) {
+                    if (isNextPage) {
                         if (fragmentArtNewsListAdapter != null) {
                             if (model.data != null && model.data.posts != null) {
                                 fragmentArtNewsListAdapter.add(model.data.posts);
