@@ -115,6 +115,10 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
         this.fromActivity = fromActivity;
     }
 
+    public FragmentCourseList()
+    {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -1132,7 +1136,10 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                     {
                         // A total that doesn't parse as an integer leaves total_found at 0, which
                         // turns isMore off.
-                        total_found = Integer.valueOf(model.getData().total_found);
+                        if (model.getData() != null)
+                        {
+                            total_found = Integer.valueOf(model.getData().total_found);
+                        }
                     }
                     catch (NumberFormatException e)
                     {

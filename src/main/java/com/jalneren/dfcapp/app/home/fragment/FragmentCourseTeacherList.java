@@ -50,6 +50,10 @@ public class FragmentCourseTeacherList extends BaseFragment implements View.OnCl
 		}
 	}
 
+	public FragmentCourseTeacherList()
+	{
+	}
+
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 

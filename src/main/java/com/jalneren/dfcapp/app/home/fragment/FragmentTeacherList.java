@@ -110,6 +110,9 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
         }
         this.fromActivity = fromActivity;
     }
+
+    public FragmentTeacherList(){
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
