@@ -305,6 +305,9 @@ public class FragmentNeedTeacher extends BaseFragment implements XListView.IXLis
 			@Override
 			public void failure(String value,int code) {
 				isLoading = false;
+				if (isMore) {
+					pageIndex -= 1;
+				}
 				if (isFirst) {
 					updateViewShow(4);
 					isFirst = !isFirst;
