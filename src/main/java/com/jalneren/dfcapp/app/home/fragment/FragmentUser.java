@@ -731,6 +731,8 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 					ToastUtil.showShortToast(getActivity(),tokenStatusModel.message);
 					Intent intent = new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(intent, 10);
+				} else {
+					dismissCustomProgressDialog();
 				}
 			}
 
