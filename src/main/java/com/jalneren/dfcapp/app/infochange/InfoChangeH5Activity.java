@@ -86,7 +86,9 @@ public class InfoChangeH5Activity extends BaseActivity {
 
         String url = getIntent().getStringExtra("url");
         mainHost = url == null ? null : Uri.parse(url).getHost();
-        webView.loadUrl((getUrl(url)));
+        if (url != null) {
+            webView.loadUrl((getUrl(url)));
+        }
         webView.setWebViewClient(new H5WebViewClient());
     }
 
@@ -95,7 +97,7 @@ public class InfoChangeH5Activity extends BaseActivity {
         String user_Token = LocalDataUtil.getValue(this, "USER_TOKEN");
         int userId = LocalDataUtil.getIntValue(this, "USER_ID", 0);
         StringBuffer stringBuffer = new StringBuffer(mainUrl);
-        String comParam = "?&app=1&app_type=android&app_version=" + App.getVersionName() + "&uni_code=" + uni_Code;
+        String comParam = (mainUrl.contains("?") ? "&" : "?&") + "app=1&app_type=android&app_version=" + App.getVersionName() + "&uni_code=" + uni_Code;
         String userParam = "&user_id=" + userId + "&token=" + user_Token;
         if (!stringBuffer.toString().contains("app_type=android")) {
             stringBuffer.append(comParam);
@@ -243,7 +245,7 @@ public class InfoChangeH5Activity extends BaseActivity {
                 startActivity(intent);
             } else if (isMainHost(url)) {
                 webView.loadUrl(getUrl(url));
-                return false;
+                return true;
             } else {
                 return false;
             }
@@ -278,7 +280,10 @@ public class InfoChangeH5Activity extends BaseActivity {
                     Uri[] uris = new Uri[1];
                     uris[0] = uri;
                     mUploadMessages.onReceiveValue(uris);
+                } else {
+                    mUploadMessages.onReceiveValue(null);
                 }
+                mUploadMessages = null;
             }
         }
     }
