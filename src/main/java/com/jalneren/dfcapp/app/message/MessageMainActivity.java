@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.home.HomeActivity;
@@ -23,6 +26,7 @@ import com.jalneren.dfcapp.app.message.bean.NotificationListStatusModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
+import com.jalneren.dfcapp.model.MessageListModel;
 import com.jalneren.dfcapp.model.MessageListStatusModel;
 import com.jalneren.dfcapp.server.MessageServer;
 import com.jalneren.dfcapp.util.AppManager;
@@ -88,6 +92,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
 	private int privateMessageStatus = 0;
 	private int notificationStatus = 0;
 	private MessageListStatusModel model;
+	private List<MessageListModel> allSessions;
 	private NotificationListStatusModel notificationModel;
 	private boolean isShow=false;
 
@@ -427,6 +432,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
 						if(isMore){
 							if(adapter!=null&&model.data!=null&&model.data.sessions!=null){
 								adapter.add(model.data.sessions);
+								allSessions.addAll(model.data.sessions);
 							}
 							// The page counter advances even if nothing was appended.
 							pageIndex++;
@@ -435,6 +441,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
 							if(model.data!=null&&model.data.sessions!=null&&model.data.sessions.size()!=0){
 								setViewShowStatus(2, false);
 								adapter = new PrivateMessageAdapter(MessageMainActivity.this,model.data.sessions);
+								allSessions = new ArrayList<MessageListModel>(model.data.sessions);
 								listView.setAdapter(adapter);
 							}else{
 								// An empty first page shows the empty view only if nothing was
@@ -593,11 +600,11 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
 				if(model!=null&&model.code!=null&&model.code.equals("0")){
 					ToastUtil.showShortToast(MessageMainActivity.this, "已删除");
 					try {
-						// The row is removed from the sessions of the most recent response, and
+						// The row is removed from all sessions loaded so far, and
 						// the list is rebuilt from them. Any exception, such as a position out of
 						// range or missing data, is swallowed and the list stays as it was.
-						MessageMainActivity.this.model.data.sessions.remove(position);
-						adapter = new PrivateMessageAdapter(MessageMainActivity.this,MessageMainActivity.this.model.data.sessions);
+						allSessions.remove(position);
+						adapter = new PrivateMessageAdapter(MessageMainActivity.this,new ArrayList<MessageListModel>(allSessions));
 						listView.setAdapter(adapter);
 					} catch (Exception e) {
 					}
