@@ -257,7 +257,7 @@ public class MessageInfoListAdapter extends BaseAdapter {
 			} else {
 				MessageInfoModel tempModel = models.get(position - 1);
 				if (tempModel != null && tempModel.rcv_time != null) {
-					if (model.rcv_time.equals(tempModel.rcv_time)) {
+					if (tempModel.rcv_time.equals(model.rcv_time)) {
 						holdView.timeView.setVisibility(View.GONE);
 					} else {
 						holdView.timeView.setVisibility(View.VISIBLE);
