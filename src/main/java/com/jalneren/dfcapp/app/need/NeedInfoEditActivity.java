@@ -126,6 +126,8 @@ public class NeedInfoEditActivity extends BaseActivity implements
 		if (!isSuccess) {
 			if (oldModel == null) {
 				saveDBData();
+			} else {
+				saveOldData();
 			}
 		}
 	}
