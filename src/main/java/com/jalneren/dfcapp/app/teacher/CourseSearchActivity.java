@@ -749,7 +749,8 @@ public class CourseSearchActivity extends BaseFragmentActivity implements
 									&& model.data.tmpls.size() > 0) {
 								showView(2);
 							} else {
-								showView(3);
+								isLoading = false;
+								showView(isFirst ? 3 : 2);
 								return;
 							}
 							// 改变t_page和l_page，下次请求直接可以进行相应的指导和私教
