@@ -87,7 +87,7 @@ public class LessonImageActivity extends BaseActivity {
 
 			// ViewPager does not call onPageSelected for the first page, so its caption is set
 			// here.
-			if (models.get(0).name != null && !models.get(0).name.equals("")) {
+			if (!models.isEmpty() && models.get(0).name != null && !models.get(0).name.equals("")) {
 				valueView.setText(models.get(0).name);
 			} else {
 				valueView.setText("");
