@@ -214,7 +214,7 @@ public class TeacherListActivity extends BaseActivity implements
 		try {
 			// Choices made in the dialog are written into beanBak. They take effect when OK
 			// assigns beanBak to bean and restarts at page one.
-			beanBak = bean;
+			beanBak = bean.copy();
 			// The indicator starts at row 0 for every new dialog, matching backPosition.
 			backPosition = 0;
 			list2IsShow = false;
