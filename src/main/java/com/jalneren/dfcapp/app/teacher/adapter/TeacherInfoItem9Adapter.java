@@ -64,9 +64,11 @@ public class TeacherInfoItem9Adapter extends BaseAdapter {
 		App.getImageLoader().displayImage(imgPath, holdView.img, App.options);
 		// Strips literal "null" text from the name; the name itself must not be null.
 		holdView.name.setText(m.name.replace("null", ""));
-		// Only the first subject is shown; a null or empty list leaves the text as it was.
+		// Only the first subject is shown; a null or empty list clears the text.
 		if(m.subjects!=null && m.subjects.size()>0){
 			holdView.subject.setText(m.subjects.get(0).replace("null", ""));
+		}else{
+			holdView.subject.setText("");
 		}
 		// The badge is shown only when qual_cert is exactly "1".
 		if(m.qual_cert!=null && m.qual_cert.equals("1")){
