@@ -216,6 +216,8 @@ public class TeacherListAdapter extends BaseAdapter {
 				}else{
 					holdView.time.setVisibility(View.GONE);
 				}
+			}else{
+				holdView.time.setVisibility(View.GONE);
 			}
 			if(model.had_favorited!=null && model.had_favorited.equals("1")){
 				holdView.fav.setBackgroundResource(R.drawable.home_adapter_collect_y);
@@ -290,7 +292,7 @@ public class TeacherListAdapter extends BaseAdapter {
 	 * stored user info and opens login. Other codes show the server message, and an unparsable
 	 * body does nothing.
 	 */
-	public <T> void favorite(String id,final int index,final View v){
+	public <T> void favorite(final String id,final int index,final View v){
 		TeacherServer.favorite(context, "Teacher", id, new HttpCallBack() {
 			@Override
 			public void success(String value, int code) {
@@ -298,7 +300,7 @@ public class TeacherListAdapter extends BaseAdapter {
 				CodeModel model=(CodeModel) JsonUtil.JsonToBean(CodeModel.class, value);
 				if(model!=null&&model.code!=null&&model.code.equals("0")){
 					ToastUtil.showShortToast(context, "已收藏");
-					models.get(index).had_favorited="1";
+					setFavorited(id, "1");
 					v.setBackgroundResource(R.drawable.home_adapter_collect_y);
 				}else if(model!=null&&model.code!=null&&model.code.equals("102")){
 			    	LocalDataUtil.clearUserInfo(context);
@@ -321,7 +323,7 @@ public class TeacherListAdapter extends BaseAdapter {
 	 * Mirrors favorite(): on code "0" it sets had_favorited to "0" and shows the collect_n
 	 * drawable.
 	 */
-	public <T> void unfavorite(String id,final int index,final View v){
+	public <T> void unfavorite(final String id,final int index,final View v){
 		TeacherServer.unfavorite(context,"Teacher", id, new HttpCallBack() {
 			@Override
 			public void success(String value, int code) {
@@ -329,7 +331,7 @@ public class TeacherListAdapter extends BaseAdapter {
 				CodeModel model=(CodeModel) JsonUtil.JsonToBean(CodeModel.class, value);
 				if(model!=null&&model.code!=null&&model.code.equals("0")){
 					ToastUtil.showShortToast(context, "已取消收藏");
-					models.get(index).had_favorited="0";
+					setFavorited(id, "0");
 					v.setBackgroundResource(R.drawable.home_adapter_collect_n);
 				}else if(model!=null&&model.code!=null&&model.code.equals("102")){
 			    	LocalDataUtil.clearUserInfo(context);
@@ -347,6 +349,16 @@ public class TeacherListAdapter extends BaseAdapter {
 				ToastUtil.showNetMsg(context, code, value);
 			}
 		});
+	}
+	private void setFavorited(String id, String value){
+		if(models==null || id==null){
+			return;
+		}
+		for(TeacherModel m:models){
+			if(m!=null && id.equals(m.id)){
+				m.had_favorited=value;
+			}
+		}
 	}
 	private class HoldView {
 		CircleImageView user_Bg;
