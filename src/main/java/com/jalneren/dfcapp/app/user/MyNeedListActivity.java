@@ -505,6 +505,10 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
             @Override
             public void failure(String errmsg, int tag) {
                 isLoading = false;
+                // A failed load-more steps back so the same page is requested again.
+                if (isMore) {
+                    --pageIndex;
+                }
                 // Only the first load switches to the error view. Later failures keep the current
                 // list.
                 if (isFirst) {
