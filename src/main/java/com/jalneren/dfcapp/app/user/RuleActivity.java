@@ -200,14 +200,19 @@ public class RuleActivity extends BaseActivity {
 		String userCode = LocalDataUtil.getValue(this, "UNI_CODE");
 		String token = LocalDataUtil.getValue(this, "USER_TOKEN");
 		int userId = LocalDataUtil.getIntValue(this, "USER_ID", 0);
-		StringBuffer sb = new StringBuffer(url);
-		String app = "?&app=1&app_type=android&app_version=" + App.getVersionName() + "&uni_code=" + userCode;
+		int hashIndex = url.indexOf('#');
+		StringBuffer sb = new StringBuffer(hashIndex >= 0 ? url.substring(0, hashIndex) : url);
+		String app = (sb.indexOf("?") >= 0 ? "&" : "?&") + "app=1&app_type=android&app_version="
+				+ App.getVersionName() + "&uni_code=" + userCode;
 		String auth = "&user_id=" + userId + "&token=" + token;
 		if (!sb.toString().contains("app_type=android")) {
 			sb.append(app);
 		}
 		if (!sb.toString().contains("user_id=") && isSameHost(url)) {
 			sb.append(auth);
+		}
+		if (hashIndex >= 0) {
+			sb.append(url.substring(hashIndex));
 		}
 		LogUtils.i("ResultUrl:" + url);
 		return sb.toString();
@@ -359,7 +364,7 @@ public class RuleActivity extends BaseActivity {
 				return true;
 			} else {
 				webView.loadUrl(getUrl(url));
-				return false;
+				return true;
 			}
 		}
 	}
