@@ -2,6 +2,7 @@ package com.jalneren.dfcapp.app.user;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,6 +30,7 @@ public class UserAgreementWebViewActivity extends BaseActivity {
     private ProgressWebView webView;
     private TextView textView;
     private Context mContext;
+    private String trustedHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class UserAgreementWebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(originalUrl)) {
             getUserAgreement();//获取用户协议Url
         } else {
+            trustedHost = Uri.parse(originalUrl).getHost();
             loadUrl(originalUrl);//加载Url
         }
     }
@@ -89,7 +92,10 @@ public class UserAgreementWebViewActivity extends BaseActivity {
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            loadUrl(url);
+            if (trustedHost != null && trustedHost.equals(Uri.parse(url).getHost())) {
+                loadUrl(url);
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
@@ -147,6 +153,7 @@ public class UserAgreementWebViewActivity extends BaseActivity {
                 if (codeModel != null && codeModel.code != null
                         && codeModel.code.equals("0")) {
                     String agreementUrl = codeModel.data == null ? "" : (codeModel.data.url == null ? "" : codeModel.data.url.replace("null", ""));
+                    trustedHost = Uri.parse(agreementUrl).getHost();
                     loadUrl(agreementUrl);
                 } else if (codeModel != null) {
                     ToastUtil.showShortToast(mContext, codeModel.message);
