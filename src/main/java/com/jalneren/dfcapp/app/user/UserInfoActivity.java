@@ -310,6 +310,7 @@ public class UserInfoActivity extends BaseActivity {
 												.Bitmap2Bytes(UserInfoActivity.this.bitmap));
 					} catch (NullPointerException e) {
 						e.printStackTrace();
+						UserInfoActivity.this.dismissCustomProgressDialog();
 						ToastUtil.showShortToast(UserInfoActivity.this,
 								"获取上传授权信息有误");
 					}
@@ -326,8 +327,10 @@ public class UserInfoActivity extends BaseActivity {
 					if ((UserInfoActivity.this.tokenStatusModel == null)
 							|| (UserInfoActivity.this.tokenStatusModel.code == null)
 							|| (!UserInfoActivity.this.tokenStatusModel.code
-									.equals("102")))
+									.equals("102"))) {
+						UserInfoActivity.this.dismissCustomProgressDialog();
 						return;
+					}
 					UserInfoActivity.this.dismissCustomProgressDialog();
 					LogUtils.i(UserInfoActivity.this.tokenStatusModel.message);
 					ToastUtil.showShortToast(UserInfoActivity.this,
