@@ -38,7 +38,7 @@ public class CouponListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Coupon type "1" maps to view type 1 and "2" to 2. getView inflates and binds only these
-		// two.
+		// two; any other type gets an empty row.
 		return models.get(position).coupon_type.equals("1") ? 1 : models.get(position).coupon_type.equals("2") ? 2 : -1;
 	}
 
@@ -77,6 +77,9 @@ public class CouponListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(context).inflate(R.layout.adapter_couponlist2, null);
 				ViewUtils.inject(holdView2, convertView);
 				convertView.setTag(holdView2);
+				break;
+			default:
+				convertView = new View(context);
 				break;
 			}
 		} else {
