@@ -189,6 +189,8 @@ public class ArtNewsServer {
         if (!LocalDataUtil.getValue(context, "USER_TOKEN").equals("")) {
             jsonStrng = jsonStrng + "\"token\":\"" + LocalDataUtil.getValue(context, "USER_TOKEN") + "\"";
         }
+        if (jsonStrng.endsWith(","))
+            jsonStrng = jsonStrng.substring(0, jsonStrng.length() - 1);
         jsonStrng += "}";// 添加最后的包裹的括号
 
         try {
