@@ -112,6 +112,7 @@ public class TeacherInfoServer {
 		}
 		if (!TextUtils.isEmpty(hobbies)) {
 			sb.append("\"hobbies\": " + hobbies);
+			sb.append(",");
 		}
 
 		if (!TextUtils.isEmpty(address)) {
@@ -128,6 +129,7 @@ public class TeacherInfoServer {
 		}
 		if (!TextUtils.isEmpty(lessons)) {
 			sb.append("\"lessons\": " + lessons);
+			sb.append(",");
 		}
 		if (!TextUtils.isEmpty(lesson_time)) {
 			sb.append("\"lesson_time\": " + JSONObject.quote(lesson_time));
