@@ -126,9 +126,11 @@ public class MyDownLoadService extends Service {
                         public void onLoading(long total, long current, boolean isUploading) {
                             super.onLoading(total, current, isUploading);
                             LogUtils.i("current:" + current);
-                            // When current reaches total, showNotification takes its completed
-                            // branch. That branch checks the signature and opens the installer.
-                            showNotification(new Long(total).intValue(), new Long(current).intValue());
+                            // The final call, where current reaches total, is skipped here. The
+                            // completed branch is left to onSuccess, so the installer opens once.
+                            if (current != total) {
+                                showNotification(new Long(total).intValue(), new Long(current).intValue());
+                            }
 
                             if (isMustUpdate) {
                                 sendBroadcast(getPackageName() + ".onLoading", total + "," + current);
@@ -215,8 +217,7 @@ public class MyDownLoadService extends Service {
             builder.setTicker("下载");
             builder.setWhen(System.currentTimeMillis());
 
-            // Reached for (10, 10) from onSuccess and also when onLoading reports current equal to
-            // total.
+            // Reached for (10, 10) from onSuccess.
             if (max == position) {
                 builder.setAutoCancel(true);
                 File apkFile = new File(Config.apkPath + "/dfcapp" + ".apk");
