@@ -742,11 +742,8 @@ public class CourseH5Activity extends BaseActivity {
             if (null != mUploadMessages) {
                 Uri result = intent == null || resultCode != RESULT_OK ? null
                         : intent.getData();
-                if (result != null)
-                {
-                    mUploadMessages.onReceiveValue(new Uri[]{result});
-                    mUploadMessages = null;
-                }
+                mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
+                mUploadMessages = null;
             }
         }
     }

@@ -890,10 +890,8 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 			} else if (requestCode == 16 ) {
 				if (null != mUploadMessages) {
 					Uri result = data == null||resultCode != RESULT_OK ? null:data.getData();
-					if(result!=null){
-						mUploadMessages.onReceiveValue(new Uri[]{result});
-						mUploadMessages = null;
-					}
+					mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
+					mUploadMessages = null;
 				}
 			}
 		}

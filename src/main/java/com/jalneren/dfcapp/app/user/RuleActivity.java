@@ -415,9 +415,8 @@ public class RuleActivity extends BaseActivity {
             Uri result = intent == null || resultCode != RESULT_OK ? null
                     : intent.getData();
 
-            if (result != null) {
-                mUploadMessages.onReceiveValue(new Uri[] { result });
-            }
+            mUploadMessages.onReceiveValue(result == null ? null : new Uri[] { result });
+            mUploadMessages = null;
         }
     }
 }
