@@ -211,6 +211,10 @@ public class PointActivity extends BaseActivity implements XListView.IXListViewL
 			}
 			@Override
 			public void failure(String value, int code) {
+				// A failed load-more steps back so the same page is requested again.
+				if (isMore) {
+					pageIndex--;
+				}
 				progressView.setVisibility(View.GONE);
 				loadErrorView.setVisibility(View.VISIBLE);
 				LogUtils.i(code+":"+value);
