@@ -1,6 +1,7 @@
 package com.jalneren.dfcapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import com.jalneren.dfcapp.app.home.GuidActivity;
 import com.jalneren.dfcapp.app.home.HomeActivity;
 import com.jalneren.dfcapp.app.home.WelcomeActivity;
+import com.jalneren.dfcapp.app.home.fragment.FragmentChosen;
+import com.jalneren.dfcapp.app.home.fragment.FragmentCourseTeacherList;
 
 import java.time.Duration;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,6 +72,7 @@ public class StartTest {
 		// courses/teachers tab: the course list, then the teacher list
 		home.findViewById(R.id.menu_teachercourselist_layout).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, "油画创作大班"));
+		assertTrue(!Ui.shows(home, "一对一课程推荐"));
 		home.findViewById(R.id.fragment_courseteacherlist_sijiao_button).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, "赵婷"));
 		// art-news tab: topics and their posts
@@ -87,5 +92,31 @@ public class StartTest {
 
 		// a later run: straight to Home
 		assertEquals(HomeActivity.class.getName(), afterSplash().getComponent().getClassName());
+	}
+
+	/** Leaving the splash early opens nothing; coming back to it goes on after the full delay. */
+	@Test
+	public void splashLeftEarlyWaitsForTheUserToComeBack() {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		c.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(GuidActivity.class.getName(), Ui.next(c.get()).getComponent().getClassName());
+	}
+
+	/** Home recreated by the host (a rotation or a restore) keeps one page per tab. */
+	@Test
+	public void recreatedHomeKeepsOnePagePerTab() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		c.get().findViewById(R.id.menu_teachercourselist_layout).performClick();
+		Backend.waitUntil(() -> Ui.shows(c.get(), "油画创作大班"));
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof FragmentChosen).count());
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof FragmentCourseTeacherList).count());
 	}
 }
