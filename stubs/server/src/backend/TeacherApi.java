@@ -578,7 +578,7 @@ final class TeacherApi {
 	private static Object myRevise(Req r) {
 		Map<String, Object> t = myTeacher(r);
 		Map<String, Object> in = Store.map(r.p, "teacher");
-		for (String k : new String[] { "img_url", "hour_price", "introduction", "lesson_time", "teach_age", "sex" }) {
+		for (String k : new String[] { "img_url", "hour_price", "introduction", "lesson_time", "teach_age", "sex", "hobbies" }) {
 			if (in.containsKey(k)) {
 				t.put(k, in.get(k));
 			}

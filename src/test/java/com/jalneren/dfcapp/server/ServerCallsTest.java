@@ -130,10 +130,12 @@ public class ServerCallsTest {
 		Backend.login("13900000002", "654321");
 		assertEquals("王丽", call(TeacherInfoStatusModel.class, r -> TeacherInfoServer.getTeacherInfo(context, r)).data.name);
 		assertEquals("0", code(r -> TeacherInfoServer.SaveTeacherInfo(context, "0", null, null, null, null, "320", null,
-				"徐汇区,闵行区", "钢琴教学十年。", null, null, null, null, null, null, null, null, null, null, null, r)));
+				"徐汇区,闵行区", "钢琴教学十年。", null, null, "{\"音乐\": \"钢琴\"}", null, null, null, null, "周末", null, null, null, r)));
 		TeacherInfoDataModel me = call(TeacherInfoStatusModel.class, r -> TeacherInfoServer.getTeacherInfo(context, r)).data;
 		assertEquals("320", me.hour_price);
 		assertEquals("钢琴教学十年。", me.introduction);
+		assertEquals("钢琴", me.hobbies.音乐);
+		assertEquals("周末", me.lesson_time);
 		assertEquals(Arrays.asList("徐汇区", "闵行区"), me.teacher_areas);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,18 @@ public class SearchTest {
 		TeacherListActivity list = Ui.launch(new Intent(App.getAPPContext(), TeacherListActivity.class));
 		ListView rows = (ListView) list.findViewById(R.id.f_search_listview);
 		Backend.waitUntil(() -> rows.getAdapter() != null && Ui.shows(rows, "王丽") && Ui.shows(rows, "赵婷"));
+
+		// a choice closed with exit is dropped: a refresh still lists every teacher
+		list.select(null);
+		Dialog dropped = ShadowDialog.getLatestDialog();
+		dropped.findViewById(R.id.dialog_select_main_item1).performClick();
+		((ListView) dropped.findViewById(R.id.dialog_select_main_list2_listview)).performItemClick(null, 1, 0);
+		((ListView) dropped.findViewById(R.id.dialog_select_main_list3_listview)).performItemClick(null, 0, 0);
+		dropped.findViewById(R.id.dialog_select_main_exit).performClick();
+		ListAdapter before = rows.getAdapter();
+		list.onRefresh();
+		Backend.waitUntil(() -> rows.getAdapter() != before);
+		assertTrue(Ui.shows(rows, "李强") && Ui.shows(rows, "王丽"));
 
 		list.select(null);
 		Dialog d = ShadowDialog.getLatestDialog();
