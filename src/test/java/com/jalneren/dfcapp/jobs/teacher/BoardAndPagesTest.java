@@ -45,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,9 +151,13 @@ public class BoardAndPagesTest {
 		View piano = row(rows, "钢琴");
 		piano.findViewById(R.id.myneedlistactivity_tag1Imageview).performClick();
 		piano.findViewById(R.id.myneedlistactivityadapter_editImageView).performClick();
-		final NeedInfoEditActivity change = Ui.launch(Ui.next(list));
+		ActivityController<NeedInfoEditActivity> changing = Robolectric.buildActivity(NeedInfoEditActivity.class, Ui.next(list)).setup();
+		final NeedInfoEditActivity change = changing.get();
 		assertTrue(Ui.shows(change, "徐汇区、静安区") && Ui.shows(change, "孩子7岁，零基础。"));
 		Ui.type(change, R.id.neededit_item_value1, "钢琴陪练");
+		// leaving the app for a moment keeps the change
+		changing.pause().stop().restart().resume();
+		assertTrue(Ui.shows(change, "钢琴陪练"));
 		Ui.click(change, "发布");
 		Backend.waitUntil(() -> change.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
