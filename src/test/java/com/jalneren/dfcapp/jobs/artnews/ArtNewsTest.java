@@ -22,6 +22,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -179,6 +181,12 @@ public class ArtNewsTest {
 		XListView all = feed(home, 0);
 		Backend.waitUntil(() -> Ui.shows(all, "速写练习7"));
 		assertFalse(Ui.shows(all, "素描入门的三个要点"));
+		// pulled down while a page remains: page 1 replaces the rows
+		ListAdapter first = all.getAdapter();
+		ViewPager topics = (ViewPager) home.findViewById(R.id.fragment_artnews_container_viewpager);
+		((XListView.IXListViewListener) ((FragmentStatePagerAdapter) topics.getAdapter()).getItem(0)).onRefresh();
+		Backend.waitUntil(() -> all.getAdapter() != first || Collections.frequency(Ui.texts(all), "速写练习7") > 1);
+		assertEquals(1, Collections.frequency(Ui.texts(all), "速写练习7"));
 		// the topic tab 音乐 shows that topic's posts only
 		Ui.click(home, "音乐");
 		idle();
