@@ -269,7 +269,11 @@ public class OrdersTest {
 		Ui.click(a, "活动");
 		Backend.waitUntil(() -> Ui.shows(a, "暑期艺术营"));
 		Ui.click(a, "删除");
+		// back on 需求 before the answer comes: the answer removes the activity, not a requirement
+		Ui.click(a, "需求");
 		waitToast("已取消收藏");
+		assertTrue(Ui.shows(a, "成人业余学习。"));
+		Ui.click(a, "活动");
 		assertFalse(Ui.shows(a, "暑期艺术营"));
 
 		Activity t = Ui.launch(new Intent(collect).putExtra("from_action", "点击关注"));
