@@ -1,5 +1,5 @@
 /*
- * Stand-in for the xUtils 2 SDK: one HTTP request started by HttpUtils_2, done with
+ * Stand-in for the xUtils 2 SDK: one HTTP request started by HttpUtils, done with
  * HttpURLConnection on its own thread. The callbacks are posted to the main looper. A download
  * writes the body to the target file; with autoResume and a non-empty file it asks for the rest
  * (Range) and appends when the server answers 206. cancel() ends the request with onCancelled.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the xUtils 2 SDK: what RequestCallBack.onSuccess gets. result is the reply body
- * as a String for HttpUtils_2.send, and the written File for HttpUtils_2.download.
+ * as a String for HttpUtils.send, and the written File for HttpUtils.download.
  */
 package com.lidroid.xutils.http;
 

@@ -1,6 +1,6 @@
 package com.jalneren.dfcapp.util;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -21,7 +21,7 @@ public class HttpUtil {
      */
     public static <T> HttpHandler post(String mURL, RequestParams mParams,
                                        RequestCallBack<T> mCallBack) {
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         return http.send(HttpRequest.HttpMethod.POST, mURL, mParams, mCallBack);
     }
@@ -34,7 +34,7 @@ public class HttpUtil {
      * @param mCallBack 回调方法
      */
     public static <T> void get(String mURL, RequestCallBack<T> mCallBack) {
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         // No handler is returned, so callers cannot cancel a GET.
         http.send(HttpRequest.HttpMethod.GET, mURL, mCallBack);
     }
@@ -42,7 +42,7 @@ public class HttpUtil {
     public static HttpHandler downLoad(String serverUrl, String localUrl,
                                        RequestCallBack mCallBack) {
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         File file = new File(localUrl);
         // An existing file at localUrl is deleted and a missing one is created empty. The download
         // then starts from an empty or absent file.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the xUtils 2 SDK: the callbacks of one HttpUtils_2 request, all called on the main
+ * Stand-in for the xUtils 2 SDK: the callbacks of one HttpUtils request, all called on the main
  * thread: onStart, then onLoading (downloads), then one of onSuccess, onFailure or onCancelled.
  */
 package com.lidroid.xutils.http.callback;

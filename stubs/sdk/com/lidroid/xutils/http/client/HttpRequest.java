@@ -1,5 +1,5 @@
 /*
- * Stand-in for the xUtils 2 SDK: only the request method enum that HttpUtils_2.send takes.
+ * Stand-in for the xUtils 2 SDK: only the request method enum that HttpUtils.send takes.
  */
 package com.lidroid.xutils.http.client;
 

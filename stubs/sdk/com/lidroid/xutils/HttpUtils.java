@@ -1,6 +1,6 @@
 /*
- * Stand-in for the xUtils 2 SDK's HttpUtils (kept under the app's name HttpUtils_2): starts real
- * HTTP requests and downloads (see http.HttpHandler) and returns their handler.
+ * Stand-in for the xUtils 2 SDK's HttpUtils: starts real HTTP requests and downloads (see
+ * http.HttpHandler) and returns their handler.
  */
 package com.lidroid.xutils;
 
@@ -11,9 +11,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 	}
 
 	public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
