@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowWebView;
 import backend.BackendServer;
 
 /**
- * Account jobs (issue 6), each from Home's My tab (or, for screens nothing opens, by Intent)
+ * Account jobs, each from Home's My tab (or, for screens nothing opens, by Intent)
  * against the backend replacement: log in, WeChat login and phone binding, register, reset and
  * change the password, nickname, avatar, log out, auto-login, refresh and points popup, profile.
  */
