@@ -158,7 +158,7 @@ public class MyDownLoadService extends Service {
                             showNotification(10, 10);
 
                             // 低版本不显示通知，直接打开安装界面
-                            if (Build.VERSION.SDK_INT <= 11) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                                 Intent intentUpdate = new Intent(
                                         Intent.ACTION_VIEW);
                                 intentUpdate
@@ -207,7 +207,7 @@ public class MyDownLoadService extends Service {
     private void showNotification(int max, int position) {
 
         // Notification id 1 is reused, so each call replaces the previous progress notification.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             NotificationManagerCompat mNotificationManager = NotificationManagerCompat
                     .from(getApplicationContext());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(

@@ -39,7 +39,7 @@ public class PopUtil {
 
 		final PopupWindow pw = new PopupWindow(textView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
 		// 透明背景, 点击外部才能关闭
-		pw.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pw.setOutsideTouchable(true);
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class PopUtil {
 		layout.addView(nameView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		final PopupWindow pw = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		pw.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.jalneren.dfcapp.config.Config;
+
 public class MyDatabaseHelper extends SQLiteOpenHelper {
 	
 	
@@ -16,7 +18,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	public MyDatabaseHelper(Context context) {
 		// Version 1. Raising it calls onUpgrade, which is empty, so the existing table is kept
 		// unchanged.
-		super(context,"dfcsjll", null, 1);
+		super(context,Config.databasename, null, Config.databasenameversion);
 	}
 
 	/**

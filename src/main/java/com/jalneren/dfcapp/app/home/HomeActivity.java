@@ -537,7 +537,7 @@ public class HomeActivity extends BaseFragmentActivity
 
 					// 0 is View.VISIBLE and 8 is View.GONE. The message button is visible only on
 					// the home tab.
-					msgView.setVisibility(0);
+					msgView.setVisibility(View.VISIBLE);
 					menuIndex = 0;
 					// Recreated only if the field was nulled. A new instance is not added yet, so
 					// addFragmentToStack adds it.
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseFragmentActivity
 				case R.id.menu_teachercourselist:
 					UMUtil.umClick(this, "3_0_click_99",
 							"课程频道按钮");
-					msgView.setVisibility(8);
+					msgView.setVisibility(View.GONE);
 					menuIndex = 1;
 					if (fragmentCourseTeacherList == null)
 					{
@@ -562,7 +562,7 @@ public class HomeActivity extends BaseFragmentActivity
 					break;
 				case R.id.menu_yixun_layout:
 				case R.id.menu_yixun:
-					msgView.setVisibility(8);
+					msgView.setVisibility(View.GONE);
 					menuIndex = 2;
 					if (fragmentArtNewsList == null)
 					{
@@ -574,7 +574,7 @@ public class HomeActivity extends BaseFragmentActivity
 				case R.id.menu_user:
 					UMUtil.umClick(this, "2_6_click_98",
 							"我的按钮点击");
-					msgView.setVisibility(8);
+					msgView.setVisibility(View.GONE);
 					menuIndex = 3;
 					if (fragmentUser == null)
 					{

@@ -982,7 +982,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 	// 初始化通知和显示时设置进度条
 	@SuppressWarnings("deprecation")
 	private void showNotification(int max, int position) {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(getApplicationContext());
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -1046,7 +1046,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 
 				@Override
 				public void onSuccess(ResponseInfo<T> arg0) {
-					if (Build.VERSION.SDK_INT <= 11) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(new File(Config.apkPath + "/dfcapp.apk")),
 								"application/vnd.android.package-archive");

@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity{
 	            	int versionCode = 1;
 	            	try {
 	            		versionCode = WelcomeActivity.this.getPackageManager()
-	            				.getPackageInfo(WelcomeActivity.this.getPackageName(), 16384).versionCode;
+	            				.getPackageInfo(WelcomeActivity.this.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
 	            	} catch (Exception e) {
 	            	}
 

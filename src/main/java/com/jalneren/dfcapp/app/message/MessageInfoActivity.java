@@ -107,7 +107,7 @@ public class MessageInfoActivity extends BaseActivity implements MyRelativeLayou
 				String content = (String) msg.obj;
 				// Must use the same API 11 threshold as initClipboard, which fills only the
 				// matching one of the two clipboard fields.
-				if (android.os.Build.VERSION.SDK_INT < 11) { // API 版本号
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) { // API 版本号
 					clipboardLess.setText(content);
 				} else {
 					ClipData data = ClipData.newPlainText("MessageInfoActivity", content);
