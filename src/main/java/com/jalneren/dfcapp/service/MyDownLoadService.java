@@ -129,7 +129,7 @@ public class MyDownLoadService extends Service {
                             // The final call, where current reaches total, is skipped here. The
                             // completed branch is left to onSuccess, so the installer opens once.
                             if (current != total) {
-                                showNotification(new Long(total).intValue(), new Long(current).intValue());
+                                showNotification((int) total, (int) current);
                             }
 
                             if (isMustUpdate) {

@@ -1032,12 +1032,10 @@ public class HomeActivity extends BaseFragmentActivity
 				}
 				try
 				{
-					// Parsed as long and then narrowed with intValue. A value that is not a number
-					// is only logged.
-					progressBar.setMax(new Long(parts[0].trim())
-							.intValue());
-					progressBar.setProgress(new Long(parts[1].trim())
-							.intValue());
+					// Parsed as long and then narrowed to int. A value that is not a number is only
+					// logged.
+					progressBar.setMax((int) Long.parseLong(parts[0].trim()));
+					progressBar.setProgress((int) Long.parseLong(parts[1].trim()));
 				}
 				catch (NumberFormatException e)
 				{

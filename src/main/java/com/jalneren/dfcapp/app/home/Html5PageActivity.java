@@ -1041,7 +1041,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
 					super.onLoading(total, current, isUploading);
-					showNotification(new Long(total).intValue(), new Long(current).intValue());
+					showNotification((int) total, (int) current);
 				}
 
 				@Override

@@ -133,7 +133,7 @@ public class NeedInfoEditActivity extends BaseActivity implements
 	}
 
 	public void initView() {
-		mainView = (View) findViewById(R.id.activity_needinfoedit);
+		mainView = findViewById(R.id.activity_needinfoedit);
 
 		subjectEdit = (EditText) findViewById(R.id.neededit_item_value1);
 		areasView = (TextView) findViewById(R.id.neededit_item_value2);
@@ -421,7 +421,7 @@ public class NeedInfoEditActivity extends BaseActivity implements
 	 */
 	public void showSelectDialog(final boolean isMore, String[] value,
 			final TextView valueView) {
-		View v = (View) LayoutInflater.from(NeedInfoEditActivity.this)
+		View v = LayoutInflater.from(NeedInfoEditActivity.this)
 				.inflate(R.layout.dialog_neededit_1, null);
 		TextView cancle = (TextView) v.findViewById(R.id.dialog_neededit_cancle);
 		TextView title = (TextView) v.findViewById(R.id.dialog_neededit_title);

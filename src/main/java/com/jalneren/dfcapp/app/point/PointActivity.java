@@ -65,8 +65,8 @@ public class PointActivity extends BaseActivity implements XListView.IXListViewL
 		setContentView(R.layout.activity_point);
 		setBarTitle("我的积分");
 		
-		progressView = (View) findViewById(R.id.progress_loading);
-		loadErrorView = (View) findViewById(R.id.load_error);
+		progressView = findViewById(R.id.progress_loading);
+		loadErrorView = findViewById(R.id.load_error);
 		reLoadView = (ImageView) findViewById(R.id.load_reload);
 
 		headView = LayoutInflater.from(this).inflate(R.layout.point_head, null);

@@ -246,11 +246,11 @@ public class SettingMainActivity extends BaseActivity {
                 UMUtil.umClick(this, "2_6_click_71", "我的设置页面的消息推送的点击");
                 // setChecked fires the checkbox listener, which saves the value and updates the
                 // tag.
-                checkBox1.setChecked(checkBox1.isChecked() ? false : true);
+                checkBox1.setChecked(!checkBox1.isChecked());
                 break;
             case R.id.setting_item_12:
                 UMUtil.umClick(this, "2_6_click_72", "我的设置页面的私信推送的点击");
-                checkBox2.setChecked(checkBox2.isChecked() ? false : true);
+                checkBox2.setChecked(!checkBox2.isChecked());
                 break;
             case R.id.settinglogout:
                 UMUtil.umClick(this, "2_6_click_73", "我的设置页面的退出登录的点击");

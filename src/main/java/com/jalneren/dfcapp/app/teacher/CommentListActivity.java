@@ -89,9 +89,9 @@ public class CommentListActivity  extends BaseActivity implements IXListViewList
         listView.setPullLoadEnable(false);
         listView.setRefreshTime(LocalDataUtil.getTime(CommentListActivity.this, TAG));
         
-        emptyView=(View)findViewById(R.id.commentlist_load_empty);
-	    progressView=(View)findViewById(R.id.commentlist_progress_loading);
-	    loadErrorView=(View)findViewById(R.id.commentlist_load_error);
+        emptyView=findViewById(R.id.commentlist_load_empty);
+	    progressView=findViewById(R.id.commentlist_progress_loading);
+	    loadErrorView=findViewById(R.id.commentlist_load_error);
 	    reLoadView=(ImageView)findViewById(R.id.load_reload);
 	}
 	

@@ -829,7 +829,7 @@ public class CourseSearchActivity extends BaseFragmentActivity implements
 							// After the first response, later pages are appended rather than
 							// replacing the list. isFirst goes back to true only when a new
 							// keyword, a reload or a tapped word starts over at page 1.
-							isFirst = isFirst ? false : true;
+							isFirst = !isFirst;
 						}
 					}
 
@@ -842,7 +842,7 @@ public class CourseSearchActivity extends BaseFragmentActivity implements
 							// Inside this branch isFirst is true, so this assignment sets it to
 							// false. A later failure then keeps the loaded list visible instead of
 							// the network error page.
-							isFirst = !isFirst ? true : false;
+							isFirst = !isFirst;
 						} else {
 							showView(2);
 						}

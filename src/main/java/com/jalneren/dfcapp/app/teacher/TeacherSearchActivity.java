@@ -653,8 +653,7 @@ public class TeacherSearchActivity extends BaseActivity implements View.OnClickL
 							LogUtils.i(getHotWordStatusBean.getMessage());
 							ToastUtil.showLongToast(mContext, getHotWordStatusBean.getMessage());
 							hotKeyWordLinearLayout.setVisibility(View.GONE);
-						} else if(getHotWordStatusBean != null && new StringBuilder(String.valueOf(getHotWordStatusBean.getCode())).toString()
-								.equals("102")) {
+						} else if(getHotWordStatusBean != null && "102".equals(getHotWordStatusBean.getCode())) {
 							// Code 102 means login is required. Stored user info is cleared, the
 							// login screen opens, and this screen closes.
 							hotKeyWordLinearLayout.setVisibility(View.GONE);

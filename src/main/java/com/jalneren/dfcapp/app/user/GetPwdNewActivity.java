@@ -96,7 +96,7 @@ public class GetPwdNewActivity extends BaseActivity{
 	}
 
 	public void listenerKeyBoard() {
-		final View activityRootView = (View)findViewById(R.id.activity_reg);
+		final View activityRootView = findViewById(R.id.activity_reg);
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {

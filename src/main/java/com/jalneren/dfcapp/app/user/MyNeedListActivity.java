@@ -498,7 +498,7 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                 stopLoad();
                 // isFirst is set to false after the first response.
                 if (isFirst) {
-                    isFirst = isFirst ? false : true;
+                    isFirst = !isFirst;
                 }
             }
 
@@ -513,7 +513,7 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                 // list.
                 if (isFirst) {
                     updateViewShow(4);
-                    isFirst = isFirst ? false : true;
+                    isFirst = !isFirst;
                 }
                 stopLoad();
                 LogUtils.i(tag + ":" + errmsg);

@@ -824,7 +824,7 @@ public class FragmentArtNewsListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(count)) {
                 accessCountTextView.setText("1");
             } else {
-                accessCountTextView.setText("" + (Integer.valueOf(count).intValue() + 1));
+                accessCountTextView.setText("" + (Integer.parseInt(count) + 1));
             }
 
             //跳转到详情

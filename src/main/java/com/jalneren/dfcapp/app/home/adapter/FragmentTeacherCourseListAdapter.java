@@ -120,7 +120,7 @@ public class FragmentTeacherCourseListAdapter extends BaseAdapter
 			holdView.peiceTextView = (TextView)convertView.findViewById(R.id.fragmentteachercourselistadapteritem_peiceTextView);
 			holdView.describetionTextView = (TextView)convertView.findViewById(R.id.fragmentteachercourselistadapteritem_describetionTextView);
 			holdView.keshiTextView = (TextView)convertView.findViewById(R.id.fragmentteachercourselistadapteritem_keshiTextView);
-			holdView.bottomView = (View)convertView.findViewById(R.id.fragmentteachercourselistadapteritem_bottomView);
+			holdView.bottomView = convertView.findViewById(R.id.fragmentteachercourselistadapteritem_bottomView);
 			holdView.yishoudanshuTextView = (TextView)convertView.findViewById(R.id.fragmentteachercourselistadapteritem_yishoudanziTextView);
 			holdView.kechengleixingTextView = (TextView)convertView.findViewById(R.id.fragmentteachercourselistadapteritem_kechengleixingTextView);
 

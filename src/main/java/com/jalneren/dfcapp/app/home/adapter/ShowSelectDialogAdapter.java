@@ -51,7 +51,7 @@ public class ShowSelectDialogAdapter extends BaseAdapter{
 			for (int i = 0; i < values.size(); i++) {
 				values.get(i).isSelected = false;
 			}
-			values.get(position).isSelected = isSelected == false ? true : false;
+			values.get(position).isSelected = !isSelected;
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class ShowSelectDialogAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if(isMore){
 					// Multi-select toggles only this item and leaves the others as they are.
-					bean.isSelected = bean.isSelected == false ? true : false;
+					bean.isSelected = !bean.isSelected;
 				}else{
 					reInitData(p, bean.isSelected);
 				}

@@ -84,7 +84,7 @@ public class FragmentArtNewsContainer extends BaseFragment implements OnClickLis
         scrollView_LinearLayout = (LinearLayout) view.findViewById(R.id.fragment_artnews_container_ScrollView_LinearLayout);
         publicArtNewsTextView = (TextView) view.findViewById(R.id.fragment_artnews_container_bar_public_artnewsTextView);
         publicArtNewsTextView.setVisibility(View.INVISIBLE);
-        addLinearLayout = (View) view.findViewById(R.id.ragment_artnews_container_add);
+        addLinearLayout = view.findViewById(R.id.ragment_artnews_container_add);
         view.findViewById(R.id.load_reload).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -204,7 +204,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
     	// Seeds the history with the unfiltered state. In search mode nothing is added here.
     	if (TextUtils.isEmpty(fromTag)) 
     	{
-			teacherTagBeanList.add((TeacherTagBean) teacherTagBean.copy());
+			teacherTagBeanList.add(teacherTagBean.copy());
 		}
     }
     
@@ -452,7 +452,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
         // The popup is focusable, so it takes touch and key input while open.
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 获取popwindow里的三角形view
-        View triangle_linearlayout = (View) view.findViewById(R.id.fragmentteacherlist_choose_popwindow_triangle_linearlayout);
+        View triangle_linearlayout = view.findViewById(R.id.fragmentteacherlist_choose_popwindow_triangle_linearlayout);
         // Measuring with 0, 0 (MeasureSpec UNSPECIFIED) gives the triangle's natural height before
         // the popup has been laid out.
         triangle_linearlayout.measure(0, 0);
@@ -483,7 +483,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         // Every filter handler swaps in a copy before changing any field. The bean
                         // already stored in teacherTagBeanList, which goBack may have made
                         // current, keeps its old values.
-                        teacherTagBean = (TeacherTagBean) teacherTagBean.copy();
+                        teacherTagBean = teacherTagBean.copy();
                         Object[] object = (Object[]) msg.obj;
                         BasicTeacherTagsChildrenModel model = (BasicTeacherTagsChildrenModel) object[0];
                             rightListViewClicked = true;
@@ -527,7 +527,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         isFirst = true;
                         // A copy of the new state is pushed so goBack can step back to it. Each
                         // real filter change adds exactly one entry.
-                        teacherTagBeanList.add((TeacherTagBean) teacherTagBean.copy());
+                        teacherTagBeanList.add(teacherTagBean.copy());
                         // 加载数据
                         pageIndex = 1;
                         onRefresh();
@@ -552,7 +552,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                 {
                     case 1:// 课程列表
                     {
-                        teacherTagBean = (TeacherTagBean) teacherTagBean.copy();
+                        teacherTagBean = teacherTagBean.copy();
                         Object[] object = (Object[]) msg.obj;
                         List<BasicTeacherTagsChildrenModel> basicTeacherTagModelList = (List<BasicTeacherTagsChildrenModel>) object[0];
                         if (basicTeacherTagModelList != null && basicTeacherTagModelList.size() > 0)
@@ -598,7 +598,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                                 setViewShowStatus(1);
                                 courseListAdapter = null;
                                 isFirst = true;
-                                teacherTagBeanList.add((TeacherTagBean) teacherTagBean.copy());
+                                teacherTagBeanList.add(teacherTagBean.copy());
                                 // 加载数据
                                 pageIndex = 1;
                                 onRefresh();
@@ -610,7 +610,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                     case 2:// 区域
                     {
                         
-                        teacherTagBean = (TeacherTagBean) teacherTagBean.copy();
+                        teacherTagBean = teacherTagBean.copy();
                         Object[] object = (Object[]) msg.obj;
                         FragmentTeacherListLeftChooseAdapter.ModelClass modelClass_coursekind = (FragmentTeacherListLeftChooseAdapter.ModelClass) object[0];
                         
@@ -649,7 +649,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         setViewShowStatus(1);
                         courseListAdapter = null;
                         isFirst = true;
-                        teacherTagBeanList.add((TeacherTagBean) teacherTagBean.copy());
+                        teacherTagBeanList.add(teacherTagBean.copy());
                         // 加载数据
                         pageIndex = 1;
                         onRefresh();
@@ -657,7 +657,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         break;
                     case 3:// 授课方式
                     {
-                        teacherTagBean = (TeacherTagBean) teacherTagBean.copy();
+                        teacherTagBean = teacherTagBean.copy();
                         Object[] object = (Object[]) msg.obj;
                         FragmentTeacherListLeftChooseAdapter.ModelClass modelClass_teacherprice = (FragmentTeacherListLeftChooseAdapter.ModelClass) object[0];
                         
@@ -696,7 +696,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         setViewShowStatus(1);
                         courseListAdapter = null;
                         isFirst = true;
-                        teacherTagBeanList.add((TeacherTagBean) teacherTagBean.copy());
+                        teacherTagBeanList.add(teacherTagBean.copy());
                         // 加载数据
                         pageIndex = 1;
                         onRefresh();
@@ -704,7 +704,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         break;
                     case 4:// 排序
                     {
-                        teacherTagBean = (TeacherTagBean) teacherTagBean.copy();
+                        teacherTagBean = teacherTagBean.copy();
                         Object[] object = (Object[]) msg.obj;
                         FragmentTeacherListLeftChooseAdapter.ModelClass modelClass_area = (FragmentTeacherListLeftChooseAdapter.ModelClass) object[0];
                         
@@ -743,7 +743,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                         setViewShowStatus(1);
                         courseListAdapter = null;
                         isFirst = true;
-                        teacherTagBeanList.add((TeacherTagBean) teacherTagBean.copy());
+                        teacherTagBeanList.add(teacherTagBean.copy());
                         // 加载数据
                         pageIndex = 1;
                         onRefresh();
@@ -1205,7 +1205,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                 {
                     // Inside this check the expression always yields false. Only the first
                     // response after isFirst is set can show the error screen.
-                    isFirst = isFirst ? false : true;
+                    isFirst = !isFirst;
                 }
             }
 
@@ -1218,7 +1218,7 @@ public class FragmentCourseList extends BaseFragment implements XListView.IXList
                 if (isFirst)
                 {
                     setViewShowStatus(4);
-                    isFirst = isFirst ? false : true;
+                    isFirst = !isFirst;
                 }
 
                 // Same page rollback as for a rejected response, here on a network failure.

@@ -85,7 +85,7 @@ public class FragmentCourseTeacherList extends BaseFragment implements View.OnCl
 		onlyMineTextView = (TextView)view.findViewById(R.id.fragment_courseteacherlist_bar_zhikanziji);
 		kechengButton = (Button)view.findViewById(R.id.fragment_courseteacherlist_kecheng_button);
 		sijiaoButton = (Button)view.findViewById(R.id.fragment_courseteacherlist_sijiao_button);
-		bgView = (View)view.findViewById(R.id.fragment_courseteacherlist_topbar_switch_bg);
+		bgView = view.findViewById(R.id.fragment_courseteacherlist_topbar_switch_bg);
 
 		viewPager.setOnPageChangeListener(this);
 

@@ -480,7 +480,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 		if(App.basicModel==null || App.basicModel.data==null){
 			return;
 		}
-		View view = (View) LayoutInflater.from(FragmentList.this.getActivity())
+		View view = LayoutInflater.from(FragmentList.this.getActivity())
 				.inflate(R.layout.fragmentteacherlist_choose_popwindow, null);
 		final PopupWindow popupWindow = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -1092,7 +1092,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 						stopLoad();
 						if (isFirst) {
 							// This only ever sets false here.
-							isFirst = isFirst ? false : true;
+							isFirst = !isFirst;
 						}
 
 					}
@@ -1103,7 +1103,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 						stopLoad();
 						if (isFirst) {
 							setViewShowStatus(4);
-							isFirst = isFirst ? false : true;
+							isFirst = !isFirst;
 						}
 						// For example, page 3 failing returns pageIndex to 2, and the next
 						// load-more requests page 3 again.
@@ -1260,7 +1260,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 						isLoading = false;
 						stopLoad();
 						if (isFirst) {
-							isFirst = isFirst ? false : true;
+							isFirst = !isFirst;
 						}
 
 					}
@@ -1271,7 +1271,7 @@ public class FragmentList extends Fragment implements XListView.IXListViewListen
 						stopLoad();
 						if (isFirst) {
 							setViewShowStatus(4);
-							isFirst = isFirst ? false : true;
+							isFirst = !isFirst;
 						}
 						pageIndex = previouspageIndex;
 						LogUtils.i(code + ":" + value);

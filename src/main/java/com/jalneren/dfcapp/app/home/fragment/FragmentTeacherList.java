@@ -994,7 +994,7 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
                         // Always ends false once the first response, successful or not, is
                         // handled. After that, error and empty views are no longer shown for later
                         // pages.
-                        if(isFirst){isFirst = isFirst?false:true;}
+                        if(isFirst){isFirst = !isFirst;}
                     }
                     @Override
                     public void failure(String value, int code) {
@@ -1002,7 +1002,7 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
                         stopLoad();
                         if(isFirst){
                             setViewShowStatus(4);
-                            isFirst = isFirst?false:true;
+                            isFirst = !isFirst;
                         }
                         pageIndex=previouspageIndex;
                         LogUtils.i(code + ":" + value);
@@ -1122,7 +1122,7 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
                         }
                         isLoading=false;
                         stopLoad();
-                        if(isFirst){isFirst = isFirst?false:true;}
+                        if(isFirst){isFirst = !isFirst;}
                     }
                     @Override
                     public void failure(String value, int code) {
@@ -1130,7 +1130,7 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
                         stopLoad();
                         if(isFirst){
                             setViewShowStatus(4);
-                            isFirst = isFirst?false:true;
+                            isFirst = !isFirst;
                         }
                         pageIndex=previouspageIndex;
                         LogUtils.i(code + ":" + value);

@@ -109,7 +109,7 @@ public class TeacherScheduleActivityPagerAdapter extends PagerAdapter {
 			// Walks backwards so that removing an entry does not shift the next one to be checked.
 			// Every entry equal by reference is dropped.
 			for (int i = views.size() - 1; i >= 0; i--) {
-				if ((View) object == views.get(i)) {
+				if (object == views.get(i)) {
 					views.remove(i);
 				}
 			}

@@ -76,7 +76,7 @@ public class ClassArrangementActivityAdapater extends BaseAdapter {
 			holdView.keshiList_LinearLayout = (LinearLayout) convertView.findViewById(R.id.classarrangementactivityadapter_xueyuanlist_LinearLayout);
 			holdView.arrowImageView = (ImageView) convertView.findViewById(R.id.classarrangementactivityadapter_arrowImageView);
 			holdView.pinglunImageView = (ImageView) convertView.findViewById(R.id.classarrangementactivityadapter_pinglunImageView);
-			holdView.bottomView = (View) convertView.findViewById(R.id.classarrangementactivityadapter_bottomView);
+			holdView.bottomView = convertView.findViewById(R.id.classarrangementactivityadapter_bottomView);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();
@@ -99,7 +99,7 @@ public class ClassArrangementActivityAdapater extends BaseAdapter {
 					TextView nameTextView = (TextView) keshiListView.findViewById(R.id.classarrangementactivityadapter_keshi_item_nameTextView);
 					TextView statusTextView = (TextView) keshiListView.findViewById(R.id.classarrangementactivityadapter_keshi_item_statusTextView);
 					TextView timeTextView = (TextView) keshiListView.findViewById(R.id.classarrangementactivityadapter_keshi_item_timeTextView);
-					View linex = (View) keshiListView.findViewById(R.id.classarrangementactivityadapter_keshi_item_linex);
+					View linex = keshiListView.findViewById(R.id.classarrangementactivityadapter_keshi_item_linex);
 					nameTextView.setText(bean.name == null ? "" : bean.name);
 					String status = bean.status == null ? "" : bean.status;
 					// Only the exact status "已上课" uses mycourselistactivity_font. An empty or any

@@ -68,7 +68,7 @@ public class StudentCommentListAdapter extends BaseAdapter {
 			holdView.name = (TextView) convertView.findViewById(R.id.syudentcommentlistadapter_nameTextView);
 			holdView.time = (TextView) convertView.findViewById(R.id.syudentcommentlistadapter_timeTextView);
 			holdView.content = (TextView) convertView.findViewById(R.id.syudentcommentlistadapter_commentTextView);
-			holdView.bottomLineView = (View) convertView.findViewById(R.id.syudentcommentlistadapter_bottomLineView);
+			holdView.bottomLineView = convertView.findViewById(R.id.syudentcommentlistadapter_bottomLineView);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();

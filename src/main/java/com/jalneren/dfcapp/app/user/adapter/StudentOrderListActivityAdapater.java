@@ -58,15 +58,15 @@ public class StudentOrderListActivityAdapater extends BaseAdapter {
 			holdView.nameTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_tag);
 			holdView.tagNameTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_nameTextView);
 			holdView.priceTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_jineTextView);
-			holdView.priceDanWeiView = (View) convertView.findViewById(R.id.studentorderlistactivityadapter_jinedanweiTextView);
+			holdView.priceDanWeiView = convertView.findViewById(R.id.studentorderlistactivityadapter_jinedanweiTextView);
 			holdView.youhuiquanTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_youhuiquanjineTextView);
 			holdView.youhuiquanLinearLayout = (LinearLayout) convertView.findViewById(R.id.studentorderlistactivityadapter_youhuiquanLinearLayout);
 			holdView.shijizhifuTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_shijizhifujineTextView);
-			holdView.shijizhifuDanWeiView = (View) convertView.findViewById(R.id.studentorderlistactivityadapter_shijizhifujinedanweiTextView);
+			holdView.shijizhifuDanWeiView = convertView.findViewById(R.id.studentorderlistactivityadapter_shijizhifujinedanweiTextView);
 			holdView.dingdanbianhaoTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_dingdanbianhaoTextView);
 			holdView.goumaishijianTextView = (TextView) convertView.findViewById(R.id.studentorderlistactivityadapter_goumaishijianTextView);
-			holdView.bottomView = (View) convertView.findViewById(R.id.classarrangementactivityadapter_bottomView);
-			holdView.pinglunView = (View) convertView.findViewById(R.id.studentorderlistactivityadapter_pinglunLinearLayout);
+			holdView.bottomView = convertView.findViewById(R.id.classarrangementactivityadapter_bottomView);
+			holdView.pinglunView = convertView.findViewById(R.id.studentorderlistactivityadapter_pinglunLinearLayout);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();
