@@ -62,16 +62,16 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	 * This view only ever calls onScrollToLeftEdge, onScrollToRightEdge and onScrollToMiddle.
 	 */
 	public interface OnScrollListner {
-		public abstract void onScrollToLeftEdge(MyHorizontalScrollView p0);
+		public abstract void onScrollToLeftEdge(MyHorizontalScrollView scrollView);
 
-		public abstract void onScrollToRightEdge(MyHorizontalScrollView p0);
+		public abstract void onScrollToRightEdge(MyHorizontalScrollView scrollView);
 
-		public abstract void onScrollOffLeft(MyHorizontalScrollView p0);
+		public abstract void onScrollOffLeft(MyHorizontalScrollView scrollView);
 
-		public abstract void onScrollOffRight(MyHorizontalScrollView p0);
+		public abstract void onScrollOffRight(MyHorizontalScrollView scrollView);
 
-		public abstract void onScrollToMiddle(MyHorizontalScrollView p0);
+		public abstract void onScrollToMiddle(MyHorizontalScrollView scrollView);
 
-		public abstract void onScrollStoped(MyHorizontalScrollView p0);
+		public abstract void onScrollStoped(MyHorizontalScrollView scrollView);
 	}
 }

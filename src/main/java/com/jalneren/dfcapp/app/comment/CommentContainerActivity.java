@@ -146,36 +146,36 @@ public class CommentContainerActivity extends BaseFragmentActivity implements Vi
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Highlighting applies only in three-tab mode: the selected tab gets white text and the
 		// color_7 background.
 		if (fragmentTag == 3) {
-			if (arg0 == 0) {
+			if (position == 0) {
 				kechengpinglunTextView.setTextColor(getResources().getColor(R.color.white));
 				sijiaopinglunTextView.setTextColor(getResources().getColor(R.color.color_7));
 				yixunpinglunTextView.setTextColor(getResources().getColor(R.color.color_7));
 				kechengpinglunTextView.setBackgroundResource(R.drawable.color_7_shape_bg);
 				sijiaopinglunTextView.setBackgroundResource(0);	
 				yixunpinglunTextView.setBackgroundResource(0);			
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				kechengpinglunTextView.setTextColor(getResources().getColor(R.color.color_7));
 				sijiaopinglunTextView.setTextColor(getResources().getColor(R.color.white));
 				yixunpinglunTextView.setTextColor(getResources().getColor(R.color.color_7));
 				kechengpinglunTextView.setBackgroundResource(0);	
 				sijiaopinglunTextView.setBackgroundResource(R.drawable.color_7_shape_bg);
 				yixunpinglunTextView.setBackgroundResource(0);
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				kechengpinglunTextView.setTextColor(getResources().getColor(R.color.color_7));
 				sijiaopinglunTextView.setTextColor(getResources().getColor(R.color.color_7));
 				yixunpinglunTextView.setTextColor(getResources().getColor(R.color.white));

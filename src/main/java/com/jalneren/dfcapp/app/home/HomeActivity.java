@@ -202,9 +202,9 @@ public class HomeActivity extends BaseFragmentActivity
 		XGPushManager.registerPush(context, new XGIOperateCallback()
 		{
 			@Override
-			public void onSuccess(Object arg0, int arg1)
+			public void onSuccess(Object data, int flag)
 			{
-				LogUtils.i("XG registerPush onSuccess:" + arg0 + "|" + arg1);
+				LogUtils.i("XG registerPush onSuccess:" + data + "|" + flag);
 				String token = XGPushConfig.getToken(context);
 				LogUtils.i("XG getToken:" + token);
 				// The token is stored only after registration succeeds. If registration fails, the
@@ -232,10 +232,10 @@ public class HomeActivity extends BaseFragmentActivity
 			}
 
 			@Override
-			public void onFail(Object arg0, int arg1, String arg2)
+			public void onFail(Object data, int errCode, String msg)
 			{
-				LogUtils.i("XG registerPush onFail:" + arg0 + "|" + arg1 + "|"
-						+ arg2);
+				LogUtils.i("XG registerPush onFail:" + data + "|" + errCode + "|"
+						+ msg);
 			}
 		});
 

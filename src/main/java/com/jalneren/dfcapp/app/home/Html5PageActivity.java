@@ -96,13 +96,13 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 	private List<String> urlList = new ArrayList<String>();
 	private String title;
 	private String id, had_favorited;
-	private int p = -1;
+	private int homePosition = -1;
 	private String tag;
 	private String downloadUrl;
 	private WXParamsModel model;
 	private SendMessageToWX.Req req = new SendMessageToWX.Req();
 	private View shareView;
-	private int m;
+	private int stayTime;
 	ValueCallback<Uri> mUploadMessage;
 	ValueCallback<Uri[]> mUploadMessages;
 	private String appInfo1 = "", appInfo2 = "";
@@ -122,7 +122,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 		}
 		boyAndGirl = getIntent().getBooleanExtra("boyAndGirl", false);
 		id = getIntent().getStringExtra("id");
-		p = getIntent().getIntExtra("p", -1);
+		homePosition = getIntent().getIntExtra("p", -1);
 		tag = getIntent().getStringExtra("tag");
 		titleView = (TextView) this.findViewById(R.id.html5page_title);
 		shareView = this.findViewById(R.id.html5page_share);
@@ -285,7 +285,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 	@Override
 	protected void onResume() {
 		super.onResume();
-		m = (int) System.currentTimeMillis();
+		stayTime = (int) System.currentTimeMillis();
 		if (titleView != null) {
 			String title = titleView.getText().toString();
 			if (!TextUtils.isEmpty(title)) {
@@ -767,7 +767,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 
 	@Override
 	protected void onStop() {
-		m = (int) System.currentTimeMillis() - m;
+		stayTime = (int) System.currentTimeMillis() - stayTime;
 		super.onStop();
 	}
 
@@ -911,9 +911,9 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 						try {
 							if (tag.equals("AD")) {
 								// 修改列表中数据
-								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, p, had_favorited);
+								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, homePosition, had_favorited);
 							} else if (tag.equals("ACT")) {
-								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, p, had_favorited);
+								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, homePosition, had_favorited);
 							}
 
 						} catch (Exception e) {
@@ -952,9 +952,9 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 						// 修改列表中数据
 						try {
 							if (tag.equals("AD")) {
-								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, p, had_favorited);
+								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, homePosition, had_favorited);
 							} else if (tag.equals("ACT")) {
-								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, p, had_favorited);
+								FragmentChosen.reSetHomeDataStatusModelByWebView(tag, homePosition, had_favorited);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1045,7 +1045,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<T> arg0) {
+				public void onSuccess(ResponseInfo<T> responseInfo) {
 					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(new File(Config.apkPath + "/dfcapp.apk")),

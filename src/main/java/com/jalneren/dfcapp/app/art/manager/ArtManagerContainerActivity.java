@@ -71,12 +71,12 @@ public class ArtManagerContainerActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -85,8 +85,8 @@ public class ArtManagerContainerActivity extends BaseFragmentActivity implements
 	 * tab styling must match page 0. Each branch highlights one tab and resets the other two.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 0) {
+	public void onPageSelected(int position) {
+		if (position == 0) {
 			wodeyixunTextView.setTextColor(getResources().getColor(R.color.white));
 			shoucangyixunTextView.setTextColor(getResources().getColor(R.color.color_7));
 			wodeguanzhuTextView.setTextColor(getResources().getColor(R.color.color_7));
@@ -95,7 +95,7 @@ public class ArtManagerContainerActivity extends BaseFragmentActivity implements
 			// A resource id of 0 clears the background rather than loading a drawable.
 			shoucangyixunTextView.setBackgroundResource(0);
 			wodeguanzhuTextView.setBackgroundResource(0);
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			wodeyixunTextView.setTextColor(getResources().getColor(R.color.color_7));
 			shoucangyixunTextView.setTextColor(getResources().getColor(R.color.white));
 			wodeguanzhuTextView.setTextColor(getResources().getColor(R.color.color_7));
@@ -103,7 +103,7 @@ public class ArtManagerContainerActivity extends BaseFragmentActivity implements
 			wodeyixunTextView.setBackgroundResource(0);
 			shoucangyixunTextView.setBackgroundResource(R.drawable.color_7_shape_bg);
 			wodeguanzhuTextView.setBackgroundResource(0);
-		} else if (arg0 == 2) {
+		} else if (position == 2) {
 			wodeyixunTextView.setTextColor(getResources().getColor(R.color.color_7));
 			shoucangyixunTextView.setTextColor(getResources().getColor(R.color.color_7));
 			wodeguanzhuTextView.setTextColor(getResources().getColor(R.color.white));

@@ -139,15 +139,15 @@ public class FragmentTeacherCourseListAdapter extends BaseAdapter
 		{
 			App.getImageLoader().displayImage(model.img_url, holdView.courseImageView,App.optionsDefalut,new ImageLoadCallBack() {
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
-					super.onLoadingComplete(arg0, arg1, bitmap);
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+					super.onLoadingComplete(imageUri, view, bitmap);
 					// The flag is read when the image finishes loading, not when the row is bound.
 					// So a load that finishes after the last row reset isAdd still fades in.
 					if (!isAdd )
 					{
 						AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 						alphaAnimation.setDuration(400);
-						arg1.startAnimation(alphaAnimation);
+						view.startAnimation(alphaAnimation);
 					}
 				}
 			});

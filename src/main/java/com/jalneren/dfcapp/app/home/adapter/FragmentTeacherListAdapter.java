@@ -110,7 +110,7 @@ public class FragmentTeacherListAdapter extends BaseAdapter {
 	 * every bind so a reused row shows nothing from its previous teacher.
 	 */
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		HoldView holdView;
 		if (convertView == null) {
 			holdView = new HoldView();

@@ -256,7 +256,7 @@ public class FragmentTeacherListLeftChooseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		HoldView holdView;
 		if (convertView == null) {
 			holdView = new HoldView();

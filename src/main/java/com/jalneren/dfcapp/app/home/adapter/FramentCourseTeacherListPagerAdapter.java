@@ -21,10 +21,10 @@ public class FramentCourseTeacherListPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		if(arg0 == 0){
+	public Fragment getItem(int position) {
+		if(position == 0){
 			return fragmentCourseList;
-		}else if(arg0 == 1){
+		}else if(position == 1){
 			return fragmentTeacherList;
 		}
 		return null;

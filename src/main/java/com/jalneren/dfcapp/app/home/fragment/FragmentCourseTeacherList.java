@@ -199,7 +199,7 @@ public class FragmentCourseTeacherList extends BaseFragment implements View.OnCl
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) 
+	public void onPageScrollStateChanged(int state) 
 	{
 
 	}

@@ -181,7 +181,7 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
         reLoadView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Filter popups return early without basic data, so the reload button requests it
                 // again. isFirst is set again so that error and empty views can show.
                 if(App.basicModel==null || App.basicModel.data==null){
