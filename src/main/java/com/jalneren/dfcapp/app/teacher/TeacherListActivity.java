@@ -2,6 +2,7 @@ package com.jalneren.dfcapp.app.teacher;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -215,6 +216,8 @@ public class TeacherListActivity extends BaseActivity implements
 			// Choices made in the dialog are written into beanBak. They take effect when OK
 			// assigns beanBak to bean and restarts at page one.
 			beanBak = bean.copy();
+			final String[] shownKeys = { key1, key2, key3, key4 };
+			final int[] shownPositions = { p1, p11, p2, p21, p3, p4 };
 			// The indicator starts at row 0 for every new dialog, matching backPosition.
 			backPosition = 0;
 			list2IsShow = false;
@@ -564,6 +567,24 @@ public class TeacherListActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+				}
+			});
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					// Closed without OK: the choices shown meanwhile go with beanBak.
+					if (bean != beanBak) {
+						key1 = shownKeys[0];
+						key2 = shownKeys[1];
+						key3 = shownKeys[2];
+						key4 = shownKeys[3];
+						p1 = shownPositions[0];
+						p11 = shownPositions[1];
+						p2 = shownPositions[2];
+						p21 = shownPositions[3];
+						p3 = shownPositions[4];
+						p4 = shownPositions[5];
+					}
 				}
 			});
 			DialogUtil.initDialog(dialog, view, R.style.bottom,

@@ -146,6 +146,7 @@ public class SearchTest {
 
 		list.select(null);
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertFalse("钢琴".equals(((TextView) d.findViewById(R.id.dialog_select_main_item1_value)).getText().toString()));
 		d.findViewById(R.id.dialog_select_main_item1).performClick();
 		ListView tags = (ListView) d.findViewById(R.id.dialog_select_main_list2_listview);
 		assertTrue(Ui.shows(tags, "美术") && Ui.shows(tags, "音乐"));
