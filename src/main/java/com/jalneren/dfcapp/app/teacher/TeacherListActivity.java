@@ -189,16 +189,16 @@ public class TeacherListActivity extends BaseActivity implements
 		}
 	}
 
-	private String key1 = "";
-	private String key2 = "";
-	private String key3 = "";
-	private String key4 = "";
-	private int p1 = -1;
-	private int p11 = -1;
-	private int p2 = -1;
-	private int p21 = -1;
-	private int p3 = -1;
-	private int p4 = -1;
+	private String tagText = "";
+	private String areaText = "";
+	private String teachAgeText = "";
+	private String priceText = "";
+	private int tagPosition = -1;
+	private int tagChildPosition = -1;
+	private int areaPosition = -1;
+	private int areaChildPosition = -1;
+	private int teachAgePosition = -1;
+	private int pricePosition = -1;
 	private int backPosition = 0;
 	private boolean list2IsShow = false;
 	private boolean list3IsShow = false;
@@ -216,8 +216,8 @@ public class TeacherListActivity extends BaseActivity implements
 			// Choices made in the dialog are written into beanBak. They take effect when OK
 			// assigns beanBak to bean and restarts at page one.
 			beanBak = bean.copy();
-			final String[] shownKeys = { key1, key2, key3, key4 };
-			final int[] shownPositions = { p1, p11, p2, p21, p3, p4 };
+			final String[] shownKeys = { tagText, areaText, teachAgeText, priceText };
+			final int[] shownPositions = { tagPosition, tagChildPosition, areaPosition, areaChildPosition, teachAgePosition, pricePosition };
 			// The indicator starts at row 0 for every new dialog, matching backPosition.
 			backPosition = 0;
 			list2IsShow = false;
@@ -267,14 +267,14 @@ public class TeacherListActivity extends BaseActivity implements
 			final TextView v4 = (TextView) view
 					.findViewById(R.id.dialog_select_main_item4_value);
 
-			if (key1 != null && !key1.equals(""))
-				v1.setText(key1);
-			if (key2 != null && !key2.equals(""))
-				v2.setText(key2);
-			if (key3 != null && !key3.equals(""))
-				v3.setText(key3);
-			if (key4 != null && !key4.equals(""))
-				v4.setText(key4);
+			if (tagText != null && !tagText.equals(""))
+				v1.setText(tagText);
+			if (areaText != null && !areaText.equals(""))
+				v2.setText(areaText);
+			if (teachAgeText != null && !teachAgeText.equals(""))
+				v3.setText(teachAgeText);
+			if (priceText != null && !priceText.equals(""))
+				v4.setText(priceText);
 
 			final Dialog dialog = new Dialog(this);
 
@@ -298,9 +298,9 @@ public class TeacherListActivity extends BaseActivity implements
 					// Tags check basicModel explicitly. The other three sections rely on catching
 					// NullPointerException instead.
 					if (App.basicModel != null && App.basicModel.data != null) {
-						final SelectAdapater adapater2 = new SelectAdapater(
-								TeacherListActivity.this,App.basicModel.data.teach_tags,p1);
-						listView2.setAdapter(adapater2);
+						final SelectAdapater list2Adapter = new SelectAdapater(
+								TeacherListActivity.this,App.basicModel.data.teach_tags,tagPosition);
+						listView2.setAdapter(list2Adapter);
 						listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
@@ -309,17 +309,17 @@ public class TeacherListActivity extends BaseActivity implements
 									showAnimView(list3, 2);
 								// Choosing a different top-level tag clears the child index, so
 								// the old child position is not highlighted under the new parent.
-								if (position != p1)
-									p11 = -1;
-								p1 = position;
-								adapater2.updateList(position);
+								if (position != tagPosition)
+									tagChildPosition = -1;
+								tagPosition = position;
+								list2Adapter.updateList(position);
 								BasicTeacherTagModel m = App.basicModel.data.teach_tags
-										.get(p1);
+										.get(tagPosition);
 								if (m != null) {
-									key1 = m.name;
+									tagText = m.name;
 									beanBak.tag_id = m.id;
-									if (key1 != null && !key1.equals(""))
-										v1.setText(key1);
+									if (tagText != null && !tagText.equals(""))
+										v1.setText(tagText);
 									// A tag with no children is a final choice. Both panels close
 									// and the child list is not built.
 									if (m.children == null || m.children.size() == 0) {
@@ -330,29 +330,29 @@ public class TeacherListActivity extends BaseActivity implements
 										return;
 									}
 								}
-								final Select2Adapater adapater3 = new Select2Adapater(TeacherListActivity.this,
-										App.basicModel.data.teach_tags.get(position).children,p11);
-								listView3.setAdapter(adapater3);
+								final Select2Adapater list3Adapter = new Select2Adapater(TeacherListActivity.this,
+										App.basicModel.data.teach_tags.get(position).children,tagChildPosition);
+								listView3.setAdapter(list3Adapter);
 								listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> parent,View view, 
 											int position, long id) {
-										key1 = App.basicModel.data.teach_tags
-												.get(p1).children.get(position).name;
-										beanBak.tag_id = App.basicModel.data.teach_tags.get(p1).children.get(position).id;
+										tagText = App.basicModel.data.teach_tags
+												.get(tagPosition).children.get(position).name;
+										beanBak.tag_id = App.basicModel.data.teach_tags.get(tagPosition).children.get(position).id;
 										// The "全部" child stands for its parent, so the parent's
 										// name and id are used instead of the child's.
-										if (key1 != null && key1.equals("全部")) {
-											key1 = App.basicModel.data.teach_tags.get(p1).name;
-											beanBak.tag_id = App.basicModel.data.teach_tags.get(p1).id;
+										if (tagText != null && tagText.equals("全部")) {
+											tagText = App.basicModel.data.teach_tags.get(tagPosition).name;
+											beanBak.tag_id = App.basicModel.data.teach_tags.get(tagPosition).id;
 										}
 										
-										p11 = position;
-										adapater3.updateList(position);
-										adapater2.setGray();
+										tagChildPosition = position;
+										list3Adapter.updateList(position);
+										list2Adapter.setGray();
 										
-										if (key1 != null && !key1.equals(""))
-											v1.setText(key1);
+										if (tagText != null && !tagText.equals(""))
+											v1.setText(tagText);
 										if (list3IsShow)
 											hintAnimView(list3, 2);
 										if (list2IsShow)
@@ -382,28 +382,28 @@ public class TeacherListActivity extends BaseActivity implements
 							showAnimView(list2, 1);
 						}
 						scrollTag(1, tag1, item1);
-						final Select3Adapater adapater2 = new Select3Adapater(
+						final Select3Adapater list2Adapter = new Select3Adapater(
 								TeacherListActivity.this,
-								App.basicModel.data.area_tree,p2);
+								App.basicModel.data.area_tree,areaPosition);
 						
-						listView2.setAdapter(adapater2);
+						listView2.setAdapter(list2Adapter);
 						listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								// Same reset as for tags: a new area parent invalidates the child
-								// index p21.
-								if (position != p2)
-									p21 = -1;
-								p2 = position;
-								adapater2.updateList(position);
+								// index areaChildPosition.
+								if (position != areaPosition)
+									areaChildPosition = -1;
+								areaPosition = position;
+								list2Adapter.updateList(position);
 								BasicTree1Model m = App.basicModel.data.area_tree
-										.get(p2);
+										.get(areaPosition);
 								if (m != null) {
-									key2 = m.name;
-									beanBak.area = key2;
-									if (key2 != null && !key2.equals(""))
-										v2.setText(key2);
+									areaText = m.name;
+									beanBak.area = areaText;
+									if (areaText != null && !areaText.equals(""))
+										v2.setText(areaText);
 									if (m.children == null
 											|| m.children.size() == 0) {
 										if (list3IsShow)
@@ -417,25 +417,25 @@ public class TeacherListActivity extends BaseActivity implements
 											showAnimView(list3, 2);
 									}
 								}
-								final Select21Adapater adapater3 = new Select21Adapater(
+								final Select21Adapater list3Adapter = new Select21Adapater(
 										TeacherListActivity.this,
 										App.basicModel.data.area_tree.get(
-												position).children,p21);
-								listView3.setAdapter(adapater3);
+												position).children,areaChildPosition);
+								listView3.setAdapter(list3Adapter);
 								listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(
 											AdapterView<?> parent, View view,
 											int position, long id) {
-										key2 = App.basicModel.data.area_tree
-												.get(p2).children.get(position).name;
-										beanBak.area = key2;
-										p21 = position;
-										adapater3.updateList(position);
-										adapater2.setGray();
+										areaText = App.basicModel.data.area_tree
+												.get(areaPosition).children.get(position).name;
+										beanBak.area = areaText;
+										areaChildPosition = position;
+										list3Adapter.updateList(position);
+										list2Adapter.setGray();
 										
-										if (key2 != null && !key2.equals(""))
-											v2.setText(key2);
+										if (areaText != null && !areaText.equals(""))
+											v2.setText(areaText);
 										if (list3IsShow)
 											hintAnimView(list3, 2);
 										if (list2IsShow)
@@ -469,25 +469,25 @@ public class TeacherListActivity extends BaseActivity implements
 						}
 						scrollTag(2, tag1, item1);
 
-						final Select4Adapater adapater2 = new Select4Adapater(
+						final Select4Adapater list2Adapter = new Select4Adapater(
 								TeacherListActivity.this,
-								App.basicModel.data.teach_age_ranges,p3);
-						listView2.setAdapter(adapater2);
+								App.basicModel.data.teach_age_ranges,teachAgePosition);
+						listView2.setAdapter(list2Adapter);
 						listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								p3 = position;
-								key3 = App.basicModel.data.teach_age_ranges
+								teachAgePosition = position;
+								teachAgeText = App.basicModel.data.teach_age_ranges
 										.get(position).name;
 								
 								beanBak.teach_age_range = App.basicModel.data.teach_age_ranges
 										.get(position).name;
 								
-								adapater2.updateList(position);
+								list2Adapter.updateList(position);
 								
-								if (key3 != null && !key3.equals(""))
-									v3.setText(key3);
+								if (teachAgeText != null && !teachAgeText.equals(""))
+									v3.setText(teachAgeText);
 								// Age and price have a single level, so one pick closes the panel.
 								hintAnimView(list2, 1);
 							}
@@ -516,25 +516,25 @@ public class TeacherListActivity extends BaseActivity implements
 							showAnimView(list2, 1);
 						}
 						scrollTag(3, tag1, item1);
-						final Select5Adapater adapater2 = new Select5Adapater(
+						final Select5Adapater list2Adapter = new Select5Adapater(
 								TeacherListActivity.this,
-								App.basicModel.data.getPrice_ranges(),p4);
-						listView2.setAdapter(adapater2);
+								App.basicModel.data.getPrice_ranges(),pricePosition);
+						listView2.setAdapter(list2Adapter);
 						listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								p4 = position;
-								key4 = App.basicModel.data.getPrice_ranges()
+								pricePosition = position;
+								priceText = App.basicModel.data.getPrice_ranges()
 										.get(position).name;
 								
 								beanBak.price_range= App.basicModel.data.getPrice_ranges()
 										.get(position).name;
 								
-								adapater2.updateList(position);
+								list2Adapter.updateList(position);
 								
-								if (key4 != null && !key4.equals(""))
-									v4.setText(key4);
+								if (priceText != null && !priceText.equals(""))
+									v4.setText(priceText);
 								hintAnimView(list2, 1);
 							}
 						});
@@ -574,16 +574,16 @@ public class TeacherListActivity extends BaseActivity implements
 				public void onDismiss(DialogInterface d) {
 					// Closed without OK: the choices shown meanwhile go with beanBak.
 					if (bean != beanBak) {
-						key1 = shownKeys[0];
-						key2 = shownKeys[1];
-						key3 = shownKeys[2];
-						key4 = shownKeys[3];
-						p1 = shownPositions[0];
-						p11 = shownPositions[1];
-						p2 = shownPositions[2];
-						p21 = shownPositions[3];
-						p3 = shownPositions[4];
-						p4 = shownPositions[5];
+						tagText = shownKeys[0];
+						areaText = shownKeys[1];
+						teachAgeText = shownKeys[2];
+						priceText = shownKeys[3];
+						tagPosition = shownPositions[0];
+						tagChildPosition = shownPositions[1];
+						areaPosition = shownPositions[2];
+						areaChildPosition = shownPositions[3];
+						teachAgePosition = shownPositions[4];
+						pricePosition = shownPositions[5];
 					}
 				}
 			});
