@@ -65,7 +65,7 @@ public class SettingMainActivity extends BaseActivity {
 
     private WXMediaMessage msg;
 
-    private CheckBox checkBox1, checkBox2;
+    private CheckBox receiveMsgCheckBox, receiveUserMsgCheckBox;
 
     private String subtitle = "与你探讨关于生活的方方面面——健身、运动、绘画、乐器、插花、陶艺、烹饪、手作，为你提供最专业丰富的一对一私教资源，带你发掘自己不一样的才能与天赋，寻找更好的自己！";
 
@@ -77,16 +77,16 @@ public class SettingMainActivity extends BaseActivity {
 
         versionView = (TextView) findViewById(R.id.setting_version);
         cacheView = (TextView) findViewById(R.id.setting_cachesize);
-        checkBox1 = (CheckBox) findViewById(R.id.setting_item_11_checkbox);
-        checkBox2 = (CheckBox) findViewById(R.id.setting_item_12_checkbox);
+        receiveMsgCheckBox = (CheckBox) findViewById(R.id.setting_item_11_checkbox);
+        receiveUserMsgCheckBox = (CheckBox) findViewById(R.id.setting_item_12_checkbox);
 
 
         // A missing preference counts as checked, so both kinds of push start enabled.
-        checkBox1.setChecked(LocalDataUtil.getBoolValue(SettingMainActivity.this, "RECEIVE_MSG", true));
-        checkBox2.setChecked(LocalDataUtil.getBoolValue(SettingMainActivity.this, "RECEIVE_USER_MSG", true));
+        receiveMsgCheckBox.setChecked(LocalDataUtil.getBoolValue(SettingMainActivity.this, "RECEIVE_MSG", true));
+        receiveUserMsgCheckBox.setChecked(LocalDataUtil.getBoolValue(SettingMainActivity.this, "RECEIVE_USER_MSG", true));
         // Each change is saved first, then the push tag is added or removed. A row click on
         // setting_item_11 also lands here, because it only flips the checkbox.
-        checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        receiveMsgCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtils.i("isChecked1:" + isChecked);
@@ -102,7 +102,7 @@ public class SettingMainActivity extends BaseActivity {
             }
         });
         // This toggle only stores the flag and touches no push tag.
-        checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        receiveUserMsgCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LocalDataUtil.setBoolValue(SettingMainActivity.this, "RECEIVE_USER_MSG", isChecked);
@@ -185,8 +185,8 @@ public class SettingMainActivity extends BaseActivity {
     public void selectSetItem(View v) {
         switch (v.getId()) {
             case R.id.setting_item_1:
-                Intent i1 = new Intent(SettingMainActivity.this, SuggestActivity.class);
-                startActivity(i1);
+                Intent suggestIntent = new Intent(SettingMainActivity.this, SuggestActivity.class);
+                startActivity(suggestIntent);
                 break;
 
             case R.id.setting_item_9:
@@ -206,11 +206,11 @@ public class SettingMainActivity extends BaseActivity {
                 break;
             case R.id.setting_item_4:
                 UMUtil.umClick(this, "2_6_click_69", "我的设置页面的私教来了评分点击");
-                Intent intent4 = new Intent();
-                intent4.setAction("android.intent.action.VIEW");
+                Intent browserIntent = new Intent();
+                browserIntent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("http://android.myapp.com/myapp/detail.htm?apkName=com.jalneren.dfcapp");
-                intent4.setData(content_url);
-                startActivity(intent4);
+                browserIntent.setData(content_url);
+                startActivity(browserIntent);
                 break;
 
             case R.id.setting_item_5:
@@ -246,11 +246,11 @@ public class SettingMainActivity extends BaseActivity {
                 UMUtil.umClick(this, "2_6_click_71", "我的设置页面的消息推送的点击");
                 // setChecked fires the checkbox listener, which saves the value and updates the
                 // tag.
-                checkBox1.setChecked(!checkBox1.isChecked());
+                receiveMsgCheckBox.setChecked(!receiveMsgCheckBox.isChecked());
                 break;
             case R.id.setting_item_12:
                 UMUtil.umClick(this, "2_6_click_72", "我的设置页面的私信推送的点击");
-                checkBox2.setChecked(!checkBox2.isChecked());
+                receiveUserMsgCheckBox.setChecked(!receiveUserMsgCheckBox.isChecked());
                 break;
             case R.id.settinglogout:
                 UMUtil.umClick(this, "2_6_click_73", "我的设置页面的退出登录的点击");

@@ -228,8 +228,8 @@ public class TeacherSearchActivity extends BaseActivity implements View.OnClickL
 			
 			case R.id.searchactivity_back:
 				// The keyboard is hidden before finishing so it is not left open.
-				InputMethodManager imm2 = ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE));
-				imm2.hideSoftInputFromWindow(keyWordEditText.getWindowToken(),
+				InputMethodManager imm = ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE));
+				imm.hideSoftInputFromWindow(keyWordEditText.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 				break;

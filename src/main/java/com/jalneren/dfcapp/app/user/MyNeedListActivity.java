@@ -190,10 +190,10 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                         if (msg.thumbData == null) {
                             try {
                                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                                ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
-                                bmp.compress(Bitmap.CompressFormat.PNG, 100, baos11);
-                                msg.thumbData = baos11.toByteArray();
-                                baos11.close();
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                                msg.thumbData = baos.toByteArray();
+                                baos.close();
                             } catch (Exception e) {
                             }
                         }
@@ -204,10 +204,10 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                         if (msg.thumbData == null) {
                             try {
                                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                                ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
-                                bmp.compress(Bitmap.CompressFormat.PNG, 100, baos11);
-                                msg.thumbData = baos11.toByteArray();
-                                baos11.close();
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                                msg.thumbData = baos.toByteArray();
+                                baos.close();
                             } catch (Exception e) {
                             }
                         }
@@ -239,10 +239,10 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                             if (msg.thumbData == null) {
                                 try {
                                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                                    ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
-                                    bmp.compress(Bitmap.CompressFormat.PNG, 100, baos11);
-                                    msg.thumbData = baos11.toByteArray();
-                                    baos11.close();
+                                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                    bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                                    msg.thumbData = baos.toByteArray();
+                                    baos.close();
                                 } catch (Exception e) {
                                 }
                             }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class FragmentChosen_xianshitiyan_Aadpter extends BaseAdapter {
 	
-	private onFragmentChosen_xianshitiyan_AadpterItemClick l;
+	private onFragmentChosen_xianshitiyan_AadpterItemClick itemClickListener;
 	
 	private Activity context;
 	private HoldView holdView;
@@ -119,8 +119,8 @@ public class FragmentChosen_xianshitiyan_Aadpter extends BaseAdapter {
 		TextView des;
 	}
 	
-	public void setOnFragmentChosen_xianshitiyan_AadpterListenner(onFragmentChosen_xianshitiyan_AadpterItemClick l) {
-        this.l=l;
+	public void setOnFragmentChosen_xianshitiyan_AadpterListenner(onFragmentChosen_xianshitiyan_AadpterItemClick itemClickListener) {
+        this.itemClickListener=itemClickListener;
 	}
 	
 	public interface onFragmentChosen_xianshitiyan_AadpterItemClick{

@@ -426,8 +426,8 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 	// 意见反馈
 	private void feedbackClick() {
 		UMUtil.umClick(getActivity(), "2_6_click_40", "我的点击意见反馈");
-		Intent i1 = new Intent(getActivity(), SuggestActivity.class);
-		startActivity(i1);
+		Intent suggestIntent = new Intent(getActivity(), SuggestActivity.class);
+		startActivity(suggestIntent);
 	}
 
 	// 联系客服
