@@ -91,15 +91,15 @@ public class DialogUtil {
      * the buttons only close the dialog. The message row stays hidden unless msgString is
      * non-empty.
      */
-    public static void showYesOrNoMenu(Context context, final Handler handler, String title, String msgString, String l, String r) {
+    public static void showYesOrNoMenu(Context context, final Handler handler, String title, String msgString, String leftText, String rightText) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_yes_no, null);
         TextView lView = (TextView) view.findViewById(R.id.dialog_yes_no_l);
         TextView rView = (TextView) view.findViewById(R.id.dialog_yes_no_r);
         TextView titleView = (TextView) view.findViewById(R.id.dialog_yes_no_title);
         TextView msgView = (TextView) view.findViewById(R.id.dialog_yes_no_msg);
         titleView.setText(title);
-        lView.setText(l);
-        rView.setText(r);
+        lView.setText(leftText);
+        rView.setText(rightText);
         if (msgString != null && !msgString.equals("")) {
             msgView.setText(msgString);
             msgView.setVisibility(View.VISIBLE);
@@ -133,15 +133,15 @@ public class DialogUtil {
      * Same layout as showYesOrNoMenu, but it sends 16 and 17, and the handler must not be null.
      * The fallback width here is 300 dp converted to px, not a raw 300.
      */
-    public static void showTelphoneDialog(Context mContext, final Handler handler, String title, String msgString, String l, String r) {
+    public static void showTelphoneDialog(Context mContext, final Handler handler, String title, String msgString, String leftText, String rightText) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_yes_no, null);
         TextView lView = (TextView) view.findViewById(R.id.dialog_yes_no_l);
         TextView rView = (TextView) view.findViewById(R.id.dialog_yes_no_r);
         TextView titleView = (TextView) view.findViewById(R.id.dialog_yes_no_title);
         TextView msgView = (TextView) view.findViewById(R.id.dialog_yes_no_msg);
         titleView.setText(title);
-        lView.setText(l);
-        rView.setText(r);
+        lView.setText(leftText);
+        rView.setText(rightText);
 
         if (msgString != null && !msgString.equals("")) {
             msgView.setText(msgString);
