@@ -30,6 +30,7 @@ import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.teacher.ImagePageActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.model.CommentBean;
@@ -497,7 +498,7 @@ public class ArtNewsDetailActivity extends BaseActivity implements
 		intent.putExtra("fragmentTag", 1);
 		// The comment page is opened with request code 35, which onActivityResult checks for.
 		intent.putExtra("id", model.data.id + "");
-		startActivityForResult(intent, 35);
+		startActivityForResult(intent, RequestCode.equestCode_CommentContainerActivity);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -505,7 +506,7 @@ public class ArtNewsDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both the request code and the result code must be 35, and the result must carry data;
 		// otherwise the list is left as it is.
-		if (requestCode == 35 && resultCode == 35 && data != null) {
+		if (requestCode == RequestCode.equestCode_CommentContainerActivity && resultCode == 35 && data != null) {
 			ArrayList<CommentBean> lastThreeCommentsData = (ArrayList<CommentBean>) data
 					.getSerializableExtra("LastThreeCommentsData");
 			setCommentList(lastThreeCommentsData);

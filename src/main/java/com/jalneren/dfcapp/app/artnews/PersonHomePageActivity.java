@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.ArtNewsServer;
@@ -263,7 +264,7 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
         intent.putExtra("id", post_id);
         // Request code 35 is the only value passed; fragmentTag 1 and the post id are what
         // CommentContainerActivity receives.
-        startActivityForResult(intent,35);
+        startActivityForResult(intent,RequestCode.equestCode_CommentContainerActivity);
     }
 
     // 更新UI

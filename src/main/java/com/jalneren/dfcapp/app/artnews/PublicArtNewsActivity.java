@@ -22,6 +22,7 @@ import com.jalneren.dfcapp.app.artnews.bean.TopicsListTopicsDataModel;
 import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsDataPostsModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.model.ShowSelectDialogBean;
@@ -329,7 +330,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                         // onActivityResult reads back. Each new capture overwrites the previous
                         // one.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + picFileName)));
-                        startActivityForResult(intent, 6);
+                        startActivityForResult(intent, RequestCode.RequestCode_PHOTO);
                     } else {
                         ToastUtil.showShortToast(PublicArtNewsActivity.this, "SDCard不存在，无法拍照");
                     }
@@ -339,7 +340,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                     if (Environment.getExternalStorageState().equals("mounted")) {
                         intent = new Intent("android.intent.action.PICK", null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, RequestCode.RequestCode_IMG);
                     } else {
                         ToastUtil.showShortToast(PublicArtNewsActivity.this, "SDCard不存在，无法选择文件");
                     }
@@ -441,7 +442,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6:
+            case RequestCode.RequestCode_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     File picture = new File(Environment.getExternalStorageDirectory() + "/" + picFileName);
                     if (picture.exists()) {
@@ -450,7 +451,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
 
-            case 7:
+            case RequestCode.RequestCode_IMG:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -459,7 +460,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
 
-            case 10:
+            case RequestCode.RequestCode_CROP:
                 // A null intent, as when the crop is cancelled, does nothing and shows no toast.
                 if (data != null) {
                     Bundle extras = data.getExtras();
@@ -497,7 +498,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("outputY", 250);
 
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, RequestCode.RequestCode_CROP);
     }
 
     public byte[] Bitmap2Bytes(Bitmap bm) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.collect.adapter.MyCourseListActivityAdapter;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.UserLessonsStatusModel;
 import com.jalneren.dfcapp.server.MyCourseServer;
@@ -176,7 +177,7 @@ public class MyCourseListActivity extends BaseActivity implements XListView.IXLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result is handled only for request code 11 with data; position is -1 when the extra is
 		// missing.
-		if(requestCode==11&&data!=null){
+		if(requestCode==RequestCode.RequestCode_kecheng&&data!=null){
 			int position=data.getIntExtra("position", -1);
 			boolean isPaySuccess=data.getBooleanExtra("isPaySuccess", false);
 			if(isPaySuccess){

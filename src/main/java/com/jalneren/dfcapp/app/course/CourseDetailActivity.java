@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.pay.MyCourseOrderDetailActivity;
 import com.jalneren.dfcapp.app.teacher.CommentWriteActivity;
 import com.jalneren.dfcapp.app.teacher.OptionalTeachersActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.CourseServer;
@@ -376,7 +377,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 					intent = new Intent(this,CommentWriteActivity.class);//评论写入 
 					intent.putExtra("commentable_type", "ArtLessonTemplate");//评论的教师或者课程 
 					intent.putExtra("commentable_id", model.data.id);//评论的教师或者课程 ID
-					startActivityForResult(intent, 19);
+					startActivityForResult(intent, RequestCode.RequestCode_COMMENT_WRITE);
 				}
 			}
 			break;
@@ -407,7 +408,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
 		}else{
 			intent = new Intent(CourseDetailActivity.this, LoginActivity.class);
-			startActivityForResult(intent,1);
+			startActivityForResult(intent,RequestCode.RequestCode_LOGIN);
 			overridePendingTransition(R.anim.activity_bottom_enter,R.anim.activity_top_out);
 		}
 	}
@@ -451,7 +452,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both the request code and the result code must be 19. The new comment is added to the
 		// adapter directly instead of reloading the course.
-		if(requestCode==19&&resultCode==19&&data!=null){
+		if(requestCode==RequestCode.RequestCode_COMMENT_WRITE&&resultCode==19&&data!=null){
 			if(adapter!=null){
 				CourseDetailDataCommentsModel commentModel = new CourseDetailDataCommentsModel();
 				commentModel.user_name = data.getStringExtra("user_name");
@@ -516,7 +517,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 					LocalDataUtil.clearUserInfo(CourseDetailActivity.this);
 					ToastUtil.showShortToast(CourseDetailActivity.this, codeModel.message);
 					Intent intent = new Intent(CourseDetailActivity.this, LoginActivity.class);
-					startActivityForResult(intent,1);
+					startActivityForResult(intent,RequestCode.RequestCode_LOGIN);
 				}else if(codeModel!=null){
 					ToastUtil.showShortToast(CourseDetailActivity.this, codeModel.message);
 				}
@@ -542,7 +543,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 					LocalDataUtil.clearUserInfo(CourseDetailActivity.this);
 					ToastUtil.showShortToast(CourseDetailActivity.this, model.message);
 					Intent intent = new Intent(CourseDetailActivity.this, LoginActivity.class);
-					startActivityForResult(intent,1);
+					startActivityForResult(intent,RequestCode.RequestCode_LOGIN);
 				}else if(model!=null){
 					ToastUtil.showShortToast(CourseDetailActivity.this, model.message);
 				}
@@ -589,7 +590,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 					LocalDataUtil.clearUserInfo(CourseDetailActivity.this);
 					ToastUtil.showShortToast(CourseDetailActivity.this, model.message);
 					Intent intent = new Intent(CourseDetailActivity.this, LoginActivity.class);
-					startActivityForResult(intent,1);
+					startActivityForResult(intent,RequestCode.RequestCode_LOGIN);
 				}else if(model!=null){
 					ToastUtil.showShortToast(CourseDetailActivity.this, model.message);
 				}

@@ -27,6 +27,7 @@ import com.jalneren.dfcapp.app.pay.MyCourseOrderDetailActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.model.WXParamsModel;
 import com.jalneren.dfcapp.util.AppManager;
 import com.jalneren.dfcapp.util.DensityUtil;
@@ -157,7 +158,7 @@ public class CourseH5Activity extends BaseActivity {
                             "USER_ID", 0) == 0) {
                         Intent intent = new Intent(CourseH5Activity.this,
                                 LoginActivity.class);
-                        startActivityForResult(intent, 17);
+                        startActivityForResult(intent, RequestCode.RequestCode_publiccourse);
                         overridePendingTransition(R.anim.activity_bottom_enter,
                                 R.anim.activity_top_out);
                     } else if(LocalDataUtil.getIntValue(CourseH5Activity.this, "USER_TEACHER_ID", 0)<=0){
@@ -169,7 +170,7 @@ public class CourseH5Activity extends BaseActivity {
                         }else {
                             Intent intent1 = new Intent(CourseH5Activity.this, CourseH5Activity.class);
                             intent1.putExtra("url",path);
-                            startActivityForResult(intent1,18);
+                            startActivityForResult(intent1,RequestCode.RequestCode_CourseH5Activity);
                         }
                     }
                 }
@@ -425,7 +426,7 @@ public class CourseH5Activity extends BaseActivity {
                                 "USER_ID", 0) == 0) {
                             Intent intent = new Intent(CourseH5Activity.this,
                                     LoginActivity.class);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
                             overridePendingTransition(
                                     R.anim.activity_bottom_enter,
                                     R.anim.activity_top_out);
@@ -529,7 +530,7 @@ public class CourseH5Activity extends BaseActivity {
                     if (LocalDataUtil.getIntValue(CourseH5Activity.this,
                             "USER_ID", 0) == 0) {
                         Intent intent = new Intent(CourseH5Activity.this, LoginActivity.class);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
                         overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
                     } else {
                         String my_lesson_url = LocalDataUtil.getValue(CourseH5Activity.this, "MYLESSON_URL");
@@ -538,7 +539,7 @@ public class CourseH5Activity extends BaseActivity {
                         } else {
                             Intent intent = new Intent(CourseH5Activity.this,CourseH5Activity.class);
                             intent.putExtra("url",my_lesson_url);
-                            startActivityForResult(intent,18);
+                            startActivityForResult(intent,RequestCode.RequestCode_CourseH5Activity);
                         }
                     }
                     return true;
@@ -547,7 +548,7 @@ public class CourseH5Activity extends BaseActivity {
                 Intent intent = new Intent(CourseH5Activity.this,
                         CourseH5Activity.class);
                 intent.putExtra("url", getUrl(url));
-                startActivityForResult(intent,18);
+                startActivityForResult(intent,RequestCode.RequestCode_CourseH5Activity);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -38,6 +38,7 @@ import com.jalneren.dfcapp.app.setting.SettingMainActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.ActivityInfoStatusModel;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -175,7 +176,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
-				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), 15);
+				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), RequestCode.RequestCode_file1);
 			}
 
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -183,7 +184,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
-				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), 15);
+				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), RequestCode.RequestCode_file1);
 
 			}
 
@@ -192,7 +193,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
-				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), 15);
+				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), RequestCode.RequestCode_file1);
 			}
 
 			@Override
@@ -203,7 +204,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
-				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), 16);
+				Html5PageActivity.this.startActivityForResult(Intent.createChooser(i, "选择文件"), RequestCode.RequestCode_file2);
 				return true;
 			}
 
@@ -459,7 +460,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 					continueLoad = true;
 				} else if (url.startsWith(action_login)) {
 					Intent intent = new Intent(Html5PageActivity.this, LoginActivity.class);
-					Html5PageActivity.this.startActivityForResult(intent, 1);
+					Html5PageActivity.this.startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 					overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 					continueLoad = true;
 				} else if (url.startsWith(action_pay)) {// 进入课程订单
@@ -478,7 +479,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				            	}
 			            	}else{
 			            		Intent intent = new Intent(Html5PageActivity.this, LoginActivity.class);
-								Html5PageActivity.this.startActivityForResult(intent, 1);
+								Html5PageActivity.this.startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 								overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 			            	}
 		        	}catch(Exception e){
@@ -494,11 +495,11 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 						}else{
 							Intent intent = new Intent(Html5PageActivity.this, CourseH5Activity.class);
 		                	intent.putExtra("url", my_lesson_url);
-		                	startActivityForResult(intent, 18);
+		                	startActivityForResult(intent, RequestCode.RequestCode_CourseH5Activity);
 						}
 	                }else{
 	                	Intent intent = new Intent(Html5PageActivity.this, LoginActivity.class);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 						overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 	                }
 					continueLoad = true;
@@ -617,7 +618,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 	public void collect(View view) {
 		if (LocalDataUtil.getIntValue(this, "USER_ID", 0) == 0) {
 			Intent intent = new Intent(Html5PageActivity.this, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 		} else {
 			// 友盟统计
@@ -845,7 +846,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 18)
+		if(requestCode == RequestCode.RequestCode_CourseH5Activity)
 		return;
 		if (data == null) {
 			// 取消选择
@@ -858,7 +859,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 				mUploadMessages = null;
 			}
 		}else{
-			if (requestCode == 1 && data != null) {
+			if (requestCode == RequestCode.RequestCode_LOGIN && data != null) {
 				
 				if(noLoginUrl != null && !noLoginUrl.equals("")){
 					if(urlList.size() > 0)
@@ -879,7 +880,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 					urlList.remove(urlList.size()-1);
 				canBack = false;
 				loadNewUrl(mainUrl);
-			} else if (requestCode == 15) {
+			} else if (requestCode == RequestCode.RequestCode_file1) {
 				if (null != mUploadMessage) {
 					Uri result = data == null||resultCode != RESULT_OK ? null:data.getData();
 					if(result!=null){
@@ -887,7 +888,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 						mUploadMessage = null;
 					}
 	            }
-			} else if (requestCode == 16 ) {
+			} else if (requestCode == RequestCode.RequestCode_file2 ) {
 				if (null != mUploadMessages) {
 					Uri result = data == null||resultCode != RESULT_OK ? null:data.getData();
 					mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
@@ -924,7 +925,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 					LocalDataUtil.clearUserInfo(Html5PageActivity.this);
 					ToastUtil.showShortToast(Html5PageActivity.this, model.message);
 					Intent intent = new Intent(Html5PageActivity.this, LoginActivity.class);
-					Html5PageActivity.this.startActivityForResult(intent, 1);
+					Html5PageActivity.this.startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 					overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 				} else if (model != null) {
 					ToastUtil.showShortToast(Html5PageActivity.this, model.message);
@@ -964,7 +965,7 @@ public class Html5PageActivity extends BaseActivity implements IWXAPIEventHandle
 					LocalDataUtil.clearUserInfo(Html5PageActivity.this);
 					ToastUtil.showShortToast(Html5PageActivity.this, model.message);
 					Intent intent = new Intent(Html5PageActivity.this, LoginActivity.class);
-					Html5PageActivity.this.startActivityForResult(intent, 1);
+					Html5PageActivity.this.startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 					overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 				} else if (model != null) {
 					ToastUtil.showShortToast(Html5PageActivity.this, model.message);

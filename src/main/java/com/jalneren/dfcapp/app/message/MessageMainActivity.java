@@ -24,6 +24,7 @@ import com.jalneren.dfcapp.app.message.adapter.NotificationMessageAdapter;
 import com.jalneren.dfcapp.app.message.adapter.PrivateMessageAdapter;
 import com.jalneren.dfcapp.app.message.bean.NotificationListStatusModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.model.MessageListModel;
@@ -338,7 +339,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
 		LogUtils.i("onActivityResult");
 		// Only a result with request and result code 34 is handled. A missing position (-1) or
 		// empty content leaves the row unchanged.
-		if (requestCode == 34 && resultCode == 34 && data != null) {
+		if (requestCode == RequestCode.RequestCode_PrivatemessageactiivityreturnLastContent && resultCode == 34 && data != null) {
 			int session_position=data.getIntExtra("session_position", -1);
 			String lastContent=data.getStringExtra("LastContent");
 			if (session_position>-1&&!TextUtils.isEmpty(lastContent) && adapter != null) {

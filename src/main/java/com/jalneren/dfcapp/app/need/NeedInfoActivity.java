@@ -18,6 +18,7 @@ import com.jalneren.dfcapp.app.collect.CollectListActivity;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.point.PointRuleActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.model.CodeMsgModel;
@@ -88,7 +89,7 @@ public class NeedInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is used by every login launch in this screen. The detail is reloaded only
 		// when login returns an Intent.
-		if (data != null && requestCode == 1) {
+		if (data != null && requestCode == RequestCode.RequestCode_LOGIN) {
 			requiDetail();
 			// 登录成功后获取积分
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -251,7 +252,7 @@ public class NeedInfoActivity extends BaseActivity {
 		// onActivityResult reloads the detail afterwards.
 		if (LocalDataUtil.getIntValue(this, "USER_ID", 0) == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			overridePendingTransition(R.anim.activity_bottom_enter,
 					R.anim.activity_top_out);
 		} else {
@@ -301,7 +302,7 @@ public class NeedInfoActivity extends BaseActivity {
 		if (!isrequiContact) {
 			if (LocalDataUtil.getIntValue(this, "USER_ID", 0) == 0) {
 				Intent intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 				overridePendingTransition(R.anim.activity_bottom_enter,
 						R.anim.activity_top_out);
 			} else {
@@ -502,7 +503,7 @@ public class NeedInfoActivity extends BaseActivity {
 							model.message);
 					Intent intent = new Intent(NeedInfoActivity.this,
 							LoginActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 					overridePendingTransition(R.anim.activity_bottom_enter,
 							R.anim.activity_top_out);
 				} else if (model != null) {
@@ -552,7 +553,7 @@ public class NeedInfoActivity extends BaseActivity {
 							model.message);
 					Intent intent = new Intent(NeedInfoActivity.this,
 							LoginActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 					overridePendingTransition(R.anim.activity_bottom_enter,
 							R.anim.activity_top_out);
 				} else if (model != null) {

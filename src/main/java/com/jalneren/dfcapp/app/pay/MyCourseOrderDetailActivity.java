@@ -36,6 +36,7 @@ import com.jalneren.dfcapp.app.pay.bean.WXPaySignDataModel;
 import com.jalneren.dfcapp.app.pay.bean.WXPayStatusModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.app.user.StudentOrderListActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CouponModel;
 import com.jalneren.dfcapp.model.WXParamsModel;
@@ -1029,7 +1030,7 @@ public class MyCourseOrderDetailActivity extends BaseActivity implements OnClick
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(this, LoginActivity.class);
-					startActivityForResult(intent, 1);//请求代码为1
+					startActivityForResult(intent, RequestCode.RequestCode_LOGIN);//请求代码为1
 					overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 				}
 			}

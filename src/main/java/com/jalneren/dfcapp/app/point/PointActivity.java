@@ -13,6 +13,7 @@ import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.point.adapter.PointListAdapter;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.PointStatusModel;
 import com.jalneren.dfcapp.server.UserServer;
@@ -198,7 +199,7 @@ public class PointActivity extends BaseActivity implements XListView.IXListViewL
 				} else if (bean != null && bean.code!=null && bean.code.equals("102")) {
 					// Code 102 sends the user to login with request code 1.
 					Intent intent = new Intent(PointActivity.this, LoginActivity.class);
-	        		startActivityForResult(intent, 1);
+	        		startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 	        		overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 				}else if (bean != null) {// 接口请求错误
 					ToastUtil.showShortToast(PointActivity.this, bean.message);

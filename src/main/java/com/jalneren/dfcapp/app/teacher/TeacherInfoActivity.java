@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.home.HomeActivity;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.teacher.adapter.TeacherInfoAdapter;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.model.PointStatusModel;
@@ -142,7 +143,7 @@ import java.util.Locale;
 		switch (requestCode) {
 		// Request code 1 is the login screen started from collect, zixun, yuyue and the code-102
 		// branches, so a return from login reloads the teacher with the new user.
-		case 1:
+		case RequestCode.RequestCode_LOGIN:
 			if (data != null) {
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 				String time = df.format(new Date());
@@ -405,7 +406,7 @@ import java.util.Locale;
 		// onActivityResult reloads afterwards.
 		if (LocalDataUtil.getIntValue(this, "USER_ID", 0) == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 			return;
 		}
@@ -507,7 +508,7 @@ import java.util.Locale;
 	public void zixun(View view) {
 		if (LocalDataUtil.getIntValue(this, "USER_ID", 0) == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 			return;
 		}
@@ -538,7 +539,7 @@ import java.util.Locale;
 	public void yuyue(View view) {
 		if (LocalDataUtil.getIntValue(this, "USER_ID", 0) == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 			return;
 		}
@@ -615,7 +616,7 @@ import java.util.Locale;
 					LocalDataUtil.clearUserInfo(TeacherInfoActivity.this);
 					ToastUtil.showShortToast(TeacherInfoActivity.this, codeModel.message);
 					Intent intent = new Intent(TeacherInfoActivity.this, LoginActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 				} else if (codeModel != null) {
 					ToastUtil.showShortToast(TeacherInfoActivity.this, codeModel.message);
 				}
@@ -644,7 +645,7 @@ import java.util.Locale;
 					LocalDataUtil.clearUserInfo(TeacherInfoActivity.this);
 					ToastUtil.showShortToast(TeacherInfoActivity.this, model.message);
 					Intent intent = new Intent(TeacherInfoActivity.this, LoginActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 				} else if (model != null) {
 					ToastUtil.showShortToast(TeacherInfoActivity.this, model.message);
 				}

@@ -14,6 +14,7 @@ import com.jalneren.dfcapp.app.teacher.adapter.TeacherOrderListActivityAdapater;
 import com.jalneren.dfcapp.app.teacher.bean.ModifyStudentMarkStatusModel;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherOrderListStatusModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.server.TeacherServer;
 import com.jalneren.dfcapp.util.DialogUtil;
@@ -192,7 +193,7 @@ public class TeacherOrderListActivity extends BaseActivity implements TeacherOrd
                     LocalDataUtil.clearUserInfo(TeacherOrderListActivity.this);
                     ToastUtil.showShortToast(TeacherOrderListActivity.this, model.message);
                     Intent intent = new Intent(TeacherOrderListActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
                 } else {
                     if (model != null) {
                         ToastUtil.showShortToast(TeacherOrderListActivity.this, model.message);

@@ -22,6 +22,7 @@ import com.jalneren.dfcapp.app.teacher.bean.ModifyStudentMarkStatusModel;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherScheduleDataScheduleModel;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherScheduleStatusModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.server.TeacherServer;
 import com.jalneren.dfcapp.util.DateUtil;
@@ -414,7 +415,7 @@ public class TeacherScheduleActivity extends BaseActivity implements ViewPager.O
                     LocalDataUtil.clearUserInfo(TeacherScheduleActivity.this);
                     ToastUtil.showShortToast(TeacherScheduleActivity.this, teacherScheduleStatusModel.message);
                     Intent intent = new Intent(TeacherScheduleActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
                 } else if (teacherScheduleStatusModel != null) {
                     setViewShowStatus(4, false);
                     ToastUtil.showShortToast(TeacherScheduleActivity.this, teacherScheduleStatusModel.message);
@@ -458,7 +459,7 @@ public class TeacherScheduleActivity extends BaseActivity implements ViewPager.O
                     LocalDataUtil.clearUserInfo(TeacherScheduleActivity.this);
                     ToastUtil.showShortToast(TeacherScheduleActivity.this, model.message);
                     Intent intent = new Intent(TeacherScheduleActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
                 } else if (model != null) {
                     ToastUtil.showShortToast(TeacherScheduleActivity.this, model.message);
                 }

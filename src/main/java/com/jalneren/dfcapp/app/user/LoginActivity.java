@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.UserStatusModel;
 import com.jalneren.dfcapp.server.UserServer;
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 21 is the WeChat bind screen, and it answers with 21 once binding is done. That
         // is passed on to the caller as result 1, the same as a direct login.
-        if (requestCode == 21 && resultCode == 21) {
+        if (requestCode == RequestCode.RequestCode_bindphone && resultCode == 21) {
             setResult(1, getIntent());//登录成功
             finish();
             overridePendingTransition(0, R.anim.activity_bottom_out);
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity {
     public void getPwd(View v) {
         Intent intent = new Intent(this, GetPwdActivity.class);
         intent.putExtra("cell", cellView.getText().toString().trim());
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RequestCode.RequestCode_GET_PWD);
     }
 
     /**
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void reg(View v) {
         Intent intent = new Intent(this, RegActivity.class);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, RequestCode.RequestCode_REG);
     }
 
     /**
@@ -312,7 +313,7 @@ public class LoginActivity extends BaseActivity {
                         ToastUtil.showShortToast(LoginActivity.this, "成功授权,请绑定私教来了账号");
                         Intent intent = new Intent(LoginActivity.this, WXBindPhoneActivity.class);
                         intent.putExtra("wx_token", model.data.openid);
-                        startActivityForResult(intent, 21);
+                        startActivityForResult(intent, RequestCode.RequestCode_bindphone);
                     }
                 } else if (model != null && model.code != null && model.code.equals("104")) {
                     ToastUtil.showShortToast(LoginActivity.this, "未识别微信用户，可能是授权码无效");

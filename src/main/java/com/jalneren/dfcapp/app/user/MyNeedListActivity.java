@@ -20,6 +20,7 @@ import com.jalneren.dfcapp.app.user.adapter.MyNeedListActivityAdapter;
 import com.jalneren.dfcapp.app.user.bean.CompleteNeedStatusBean;
 import com.jalneren.dfcapp.app.user.bean.GetMyNeedListDataListBean;
 import com.jalneren.dfcapp.app.user.bean.GetMyNeedListStatusBean;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.NeedTeacherServer;
@@ -273,7 +274,7 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
             Intent i = new Intent(this, NeedInfoEditActivity.class);
             // Request code 12 is matched in onActivityResult, which refreshes the list when
             // "addNeed" is "success".
-            startActivityForResult(i, 12);
+            startActivityForResult(i, RequestCode.RequestCode_needteacher);
         }
 
     }
@@ -400,7 +401,7 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
         super.onActivityResult(requestCode, resultCode, data);
         // A result for code 13 carries the edited row's position and bean, and only that row is
         // replaced. A missing position (-1) is ignored.
-        if (requestCode == 13 && data != null) {
+        if (requestCode == RequestCode.RequestCode_needmodify && data != null) {
             int position = data.getIntExtra("position", -1);
             if (position >= 0) {
                 GetMyNeedListDataListBean model = (GetMyNeedListDataListBean) data.getSerializableExtra("GetMyNeedListDataListBean");
@@ -408,7 +409,7 @@ public class MyNeedListActivity extends BaseActivity implements XListView.IXList
                     myNeedListActivityAdapter.modify(model, position);
                 }
             }
-        } else if (requestCode == 12 && data != null) {
+        } else if (requestCode == RequestCode.RequestCode_needteacher && data != null) {
             String addNeed = data.getStringExtra("addNeed");
             if (!TextUtils.isEmpty(addNeed) && addNeed.equals("success")) {
                 onRefresh();

@@ -15,6 +15,7 @@ import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.TokenModel;
 import com.jalneren.dfcapp.model.TokenStatusModel;
@@ -62,7 +63,7 @@ public class UserInfoActivity extends BaseActivity {
 				// 将拍照结果保存至imageUri中
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 				intentCamera.putExtra("return-data", true);
-				startActivityForResult(intentCamera, 6);
+				startActivityForResult(intentCamera, RequestCode.RequestCode_PHOTO);
 				break;
 			case 7:
 				// The gallery pick crops in the same step and returns as request 7. It then
@@ -82,7 +83,7 @@ public class UserInfoActivity extends BaseActivity {
 						Bitmap.CompressFormat.JPEG.toString());
 				intentPhoto.putExtra("noFaceDetection", true);
 				// 调用系统裁剪
-				startActivityForResult(intentPhoto, 7);
+				startActivityForResult(intentPhoto, RequestCode.RequestCode_IMG);
 				break;
 			default:
 				break;
@@ -149,7 +150,7 @@ public class UserInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 6:
+		case RequestCode.RequestCode_PHOTO:
 			if (resultCode == RESULT_OK) {
 				cropImageUri(imageUri, 7);
 			}

@@ -20,6 +20,7 @@ import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsStatusModel;
 import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.ArtNewsServer;
@@ -225,7 +226,7 @@ public class Fragment_ArtManager_CollectedArtNewsList extends BaseFragment imple
 		intent.putExtra("id", post_id);
 		// Comment counts in this list are updated through the IntentAction_Comment broadcast, not
 		// through a result.
-		startActivityForResult(intent, 35);
+		startActivityForResult(intent, RequestCode.equestCode_CommentContainerActivity);
 	}
 
 	/**

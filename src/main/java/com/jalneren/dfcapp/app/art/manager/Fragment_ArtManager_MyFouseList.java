@@ -20,6 +20,7 @@ import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsDataPostsModel;
 import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.ArtNewsServer;
@@ -257,7 +258,7 @@ public class Fragment_ArtManager_MyFouseList extends BaseFragment implements XLi
         // The comment screen reads these extras. The post id is sent as a String.
         intent.putExtra("fragmentTag", 1);
         intent.putExtra("id", post_id);
-        startActivityForResult(intent, 35);
+        startActivityForResult(intent, RequestCode.equestCode_CommentContainerActivity);
     }
 
 

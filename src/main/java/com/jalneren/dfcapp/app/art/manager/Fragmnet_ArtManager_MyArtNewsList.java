@@ -21,6 +21,7 @@ import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsStatusModel;
 import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.ArtNewsServer;
@@ -212,7 +213,7 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
         Intent intent = new Intent(getActivity(),PublicArtNewsActivity.class);
         intent.putExtra("isModify", true);
         intent.putExtra("TopicsPostsDataPostsModel", post);
-        startActivityForResult(intent, 36);
+        startActivityForResult(intent, RequestCode.equestCode_PublicArtNewsActivity);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
         Intent intent = new Intent(getActivity(), CommentContainerActivity.class);
         intent.putExtra("fragmentTag", 1);
         intent.putExtra("id", post_id);
-        startActivityForResult(intent, 35);
+        startActivityForResult(intent, RequestCode.equestCode_CommentContainerActivity);
     }
 
 
@@ -235,7 +236,7 @@ public class Fragmnet_ArtManager_MyArtNewsList extends BaseFragment implements X
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Only a result of 36 from the modify screen, requested as 36, triggers a reload. The
     	// comment screen (35) is not handled here; comment counts arrive by broadcast instead.
-    	if(requestCode==36&&resultCode==36) {
+    	if(requestCode==RequestCode.equestCode_PublicArtNewsActivity&&resultCode==36) {
     		initData();
     	}
         super.onActivityResult(requestCode, resultCode, data);

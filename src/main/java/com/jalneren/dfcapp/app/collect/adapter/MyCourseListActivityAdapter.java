@@ -16,6 +16,7 @@ import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.pay.MyCourseOrderDetailActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.model.UserLessonsListDataModel;
 import com.jalneren.dfcapp.util.LocalDataUtil;
 import com.jalneren.dfcapp.util.ToastUtil;
@@ -202,7 +203,7 @@ public class MyCourseListActivityAdapter extends BaseAdapter {
 		int suserid = LocalDataUtil.getIntValue(mContext, "USER_ID", 0);
 		if(suserid == 0) {
 			Intent intent = new Intent(mContext, LoginActivity.class);
-			((Activity)mContext).startActivityForResult(intent, 1);
+			((Activity)mContext).startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			((Activity)mContext).overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 		} else {
 			if(TextUtils.isEmpty(orderid)) {
@@ -219,7 +220,7 @@ public class MyCourseListActivityAdapter extends BaseAdapter {
 				intent.putExtra("orderid", orderid);
 				intent.putExtra("action",action);
 				intent.putExtra("position",position);
-				((Activity)mContext).startActivityForResult(intent, 11);
+				((Activity)mContext).startActivityForResult(intent, RequestCode.RequestCode_kecheng);
 			}
 		}
 	}

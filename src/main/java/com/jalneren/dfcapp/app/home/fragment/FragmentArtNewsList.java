@@ -22,6 +22,7 @@ import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsStatusModel;
 import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.ArtNewsServer;
@@ -263,7 +264,7 @@ public class FragmentArtNewsList extends BaseFragment implements
         // started with request code 35.
         intent.putExtra("fragmentTag", 1);
         intent.putExtra("id", post_id);
-        startActivityForResult(intent, 35);
+        startActivityForResult(intent, RequestCode.equestCode_CommentContainerActivity);
     }
 
     /**

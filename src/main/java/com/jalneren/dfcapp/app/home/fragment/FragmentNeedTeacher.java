@@ -20,6 +20,7 @@ import com.jalneren.dfcapp.app.home.adapter.FragmentNeedTeacherAdapter;
 import com.jalneren.dfcapp.app.need.NeedInfoEditActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.app.user.bean.GetMyNeedListStatusBean;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.server.NeedTeacherServer;
 import com.jalneren.dfcapp.util.JsonUtil;
@@ -86,7 +87,7 @@ public class FragmentNeedTeacher extends BaseFragment implements XListView.IXLis
 				}else{
 					UMUtil.umClick(getActivity(), "2_6_click_27",  "寻私启示我要寻按钮");
 					Intent i = new Intent(getActivity(), NeedInfoEditActivity.class);
-					startActivityForResult(i, 12);
+					startActivityForResult(i, RequestCode.RequestCode_needteacher);
 				}
 			}
 		});
@@ -208,7 +209,7 @@ public class FragmentNeedTeacher extends BaseFragment implements XListView.IXLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(getActivity() != null){
-			if(requestCode == 12){//需求发布成功
+			if(requestCode == RequestCode.RequestCode_needteacher){//需求发布成功
 				// The result is handled here, so the flag is cleared to stop onHiddenChanged from
 				// refreshing a second time.
 				App.needRefreshFragmentNeedTeacher = false;

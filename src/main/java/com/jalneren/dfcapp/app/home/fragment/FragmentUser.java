@@ -39,6 +39,7 @@ import com.jalneren.dfcapp.app.user.CouponListActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.app.user.StudentOrderListActivity;
 import com.jalneren.dfcapp.app.user.TeacherManagerActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.TokenModel;
 import com.jalneren.dfcapp.model.TokenStatusModel;
@@ -102,7 +103,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 		// The camera wrote its photo to the file named in EXTRA_OUTPUT (handler case 6), so the
 		// result intent is ignored and that same path is rebuilt here. Keep both paths built from
 		// picFileName.
-		case 6:
+		case RequestCode.RequestCode_PHOTO:
 			// -1 is Activity.RESULT_OK. A cancelled capture or pick leaves the old avatar
 			// untouched.
 			if (resultCode == -1) {
@@ -114,7 +115,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 				}
 			}
 			break;
-		case 7:
+		case RequestCode.RequestCode_IMG:
 			if (resultCode == -1) {
 				Uri uri = data.getData();
 				if (uri != null) {
@@ -124,7 +125,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 			break;
 		// The crop result from startPhotoZoom. Because "return-data" is true, the cropped bitmap
 		// comes back inline in the extras under "data" rather than as a file.
-		case 10:
+		case RequestCode.RequestCode_CROP:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				// 取得裁剪后的图片并上传
@@ -138,7 +139,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 				}
 			}
 			break;
-		case 18:
+		case RequestCode.RequestCode_CourseH5Activity:
 			if (data != null) {
 				String courseH5_Action = data.getStringExtra("CourseH5_Action");
 				if (!TextUtils.isEmpty(courseH5_Action)
@@ -330,7 +331,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 			DialogUtil.showPohtoMenu(getActivity(), handler);
 		} else {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			getActivity().overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 		}
 	}
@@ -345,7 +346,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
 		} else {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			getActivity().overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 		}
 	}
@@ -358,7 +359,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			getActivity().overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 		}
 	}
@@ -371,7 +372,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.RequestCode_LOGIN);
 			getActivity().overridePendingTransition(R.anim.activity_bottom_enter, R.anim.activity_top_out);
 		}
 	}
@@ -464,7 +465,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 									.getExternalStorageDirectory()
 									+ "/"
 									+ picFileName)));
-					startActivityForResult(intent, 6);
+					startActivityForResult(intent, RequestCode.RequestCode_PHOTO);
 				} else {
 					showLongToast("SDCard不存在，无法拍照");
 				}
@@ -476,7 +477,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					startActivityForResult(intent, 7);
+					startActivityForResult(intent, RequestCode.RequestCode_IMG);
 				} else {
 					showLongToast("SDCard不存在，无法选择文件");
 				}
@@ -518,7 +519,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 		intent.putExtra("outputX", 250);
 		intent.putExtra("outputY", 250);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, RequestCode.RequestCode_CROP);
 	}
 
 	/**

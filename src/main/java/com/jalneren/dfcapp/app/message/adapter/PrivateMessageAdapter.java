@@ -16,6 +16,7 @@ import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.message.MessageMainActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.model.MessageListModel;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
@@ -203,7 +204,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
 					intent.putExtra("session_position", position);
 					// Started for a result with request code 34, and the row position is passed
 					// along with the session.
-					context.startActivityForResult(intent, 34);
+					context.startActivityForResult(intent, RequestCode.RequestCode_PrivatemessageactiivityreturnLastContent);
 				}
 			});
 			

@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.need.NeedInfoActivity;
 import com.jalneren.dfcapp.app.need.NeedInfoEditActivity;
 import com.jalneren.dfcapp.app.user.bean.CompleteNeedStatusBean;
 import com.jalneren.dfcapp.app.user.bean.GetMyNeedListDataListBean;
+import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.util.AnimationListenerImp;
 import com.jalneren.dfcapp.util.UMUtil;
 
@@ -282,7 +283,7 @@ public class MyNeedListActivityAdapter extends BaseAdapter {
 							NeedInfoEditActivity.class);
 					intent.putExtra("GetMyNeedListDataListBean", model);
 					intent.putExtra("position", position);
-					((Activity) mContext).startActivityForResult(intent, 13);
+					((Activity) mContext).startActivityForResult(intent, RequestCode.RequestCode_needmodify);
 				}
 			});
 			view.deleteImageView.setOnClickListener(new OnClickListener() {
