@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.home.adapter.ShowSelectDialogAdapter;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.model.ShowSelectDialogBean;
 import com.jalneren.dfcapp.view.wheelView.NumericWheelAdapter;
 import com.jalneren.dfcapp.view.wheelView.OnWheelScrollListener;
@@ -109,7 +110,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (handler != null) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(MsgCode.CODE_DIALOG_L);
                 }
                 dialog.dismiss();
             }
@@ -118,7 +119,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (handler != null) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(MsgCode.CODE_DIALOG_R);
                 }
                 dialog.dismiss();
             }
@@ -151,14 +152,14 @@ public class DialogUtil {
         lView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(16);
+                handler.sendEmptyMessage(MsgCode.CODE_TELPHONE_OK);
                 dialog.dismiss();
             }
         });
         rView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(17);
+                handler.sendEmptyMessage(MsgCode.CODE_TELPHONE_CANCEL);
                 dialog.dismiss();
             }
         });
@@ -188,7 +189,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(21);
+                    mHandler.sendEmptyMessage(MsgCode.CODE_DIALOG_TipActionMsg);
                 }
                 dialog.dismiss();
             }
@@ -238,7 +239,7 @@ public class DialogUtil {
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(MsgCode.CODE_DIALOG_CLEAR);
                 dialog.dismiss();
             }
         });
@@ -273,14 +274,14 @@ public class DialogUtil {
         menu1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(6);
+                handler.sendEmptyMessage(MsgCode.CODE_PHOTO);
                 dialog.dismiss();
             }
         });
         menu2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(MsgCode.CODE_IMG);
                 dialog.dismiss();
             }
         });
@@ -309,14 +310,14 @@ public class DialogUtil {
         paizhaoTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(6);
+                handler.sendEmptyMessage(MsgCode.CODE_PHOTO);
                 dialog.dismiss();
             }
         });
         xiangceTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(MsgCode.CODE_IMG);
                 dialog.dismiss();
             }
         });
@@ -359,7 +360,7 @@ public class DialogUtil {
         downloadView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(MsgCode.CODE_DIALOG_DOWNLOAD);
                 dialog.dismiss();
             }
         });
@@ -367,7 +368,7 @@ public class DialogUtil {
         dialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                handler.sendEmptyMessage(18);
+                handler.sendEmptyMessage(MsgCode.CODE_DIALOG_DISMISS);
             }
         });
         dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
@@ -391,10 +392,10 @@ public class DialogUtil {
                                     int position, long id) {
                 switch (position) {
                     case 0://微信好友
-                        handler.sendEmptyMessage(9);
+                        handler.sendEmptyMessage(MsgCode.CODE_SHARE_1);
                         break;
                     case 1:// 朋友圈
-                        handler.sendEmptyMessage(10);
+                        handler.sendEmptyMessage(MsgCode.CODE_SHARE_2);
                         break;
                 }
                 dialogView.dismiss();
@@ -452,7 +453,7 @@ public class DialogUtil {
                     public void onClick(View v) {
                         Message message = Message.obtain();
                         message.obj = content;
-                        message.what = 13;
+                        message.what = MsgCode.CODE_COPY;
                         handler.sendMessage(message);
                         dialog.dismiss();
                     }
@@ -502,7 +503,7 @@ public class DialogUtil {
                 if (pw != null && pw.isShowing()) {
                     Message message = Message.obtain();
                     message.obj = content;
-                    message.what = 13;
+                    message.what = MsgCode.CODE_COPY;
                     handler.sendMessage(message);
                     pw.dismiss();
                 }
@@ -733,7 +734,7 @@ public class DialogUtil {
                     if (mHandler != null) {
                         Message msg = Message.obtain();
                         msg.obj = new String[]{action, content};
-                        msg.what = 22;
+                        msg.what = MsgCode.CODE_DIALOG_CustomEditTextDialog;
                         mHandler.sendMessage(msg);
                     }
                     if (dialog != null) {
@@ -784,7 +785,7 @@ public class DialogUtil {
                         dialog.dismiss();
                         Message message = Message.obtain();
                         message.obj = result;
-                        message.what = 23;
+                        message.what = MsgCode.CODE_DIALOG_showSelectDialog_OK;
                         mHandler.sendMessage(message);
                     } else {
                         ToastUtil.showShortToast(mContext, "请选择");

@@ -30,6 +30,7 @@ import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.teacher.ImagePageActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -95,14 +96,14 @@ public class ArtNewsDetailActivity extends BaseActivity implements
 			// same name. The codes 9 and 10 are the ones this handler acts on once it is passed to
 			// DialogUtil.showShare.
 			switch (msg.what) {
-			case 9:// 分享给微信好友
+			case MsgCode.CODE_SHARE_1:// 分享给微信好友
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				// The current time in milliseconds gives each share request its own transaction
 				// string.
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);
 				break;
-			case 10:// 分享到朋友圈
+			case MsgCode.CODE_SHARE_2:// 分享到朋友圈
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);

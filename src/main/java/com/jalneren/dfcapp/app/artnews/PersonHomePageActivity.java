@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.comment.CommentContainerActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -342,10 +343,10 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
                                 @Override
                                 public void handleMessage(Message msg) {
                                     switch (msg.what) {
-                                        case 1:
+                                        case MsgCode.CODE_DIALOG_L:
                                             // The cancel choice does nothing.
                                             break;
-                                        case 2:// 确定取消关注
+                                        case MsgCode.CODE_DIALOG_R:// 确定取消关注
 
                                             toggleGuanZhu(false, "User", "" + model.data.user.id, guanzhuButton);
 

@@ -22,6 +22,7 @@ import com.jalneren.dfcapp.app.artnews.bean.TopicsListTopicsDataModel;
 import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsDataPostsModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.IntentAction;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -322,7 +323,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 // 6 and 7 are the camera and gallery choices from the photo menu and are reused as
                 // request codes. 23 is the result of the category select dialog.
-                case 6:
+                case MsgCode.CODE_PHOTO:
                     // "mounted" is the value of Environment.MEDIA_MOUNTED.
                     if (Environment.getExternalStorageState().equals("mounted")) {
                         intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -336,7 +337,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
 
-                case 7:
+                case MsgCode.CODE_IMG:
                     if (Environment.getExternalStorageState().equals("mounted")) {
                         intent = new Intent("android.intent.action.PICK", null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -346,7 +347,7 @@ public class PublicArtNewsActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
 
-                case 23:
+                case MsgCode.CODE_DIALOG_showSelectDialog_OK:
                     ArrayList<Integer> result = (ArrayList<Integer>) msg.obj;
                     if (result != null && result.size() > 0) {
                         // msg.obj holds the positions picked in the select dialog. Only the first

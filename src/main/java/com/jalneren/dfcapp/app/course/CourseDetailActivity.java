@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.pay.MyCourseOrderDetailActivity;
 import com.jalneren.dfcapp.app.teacher.CommentWriteActivity;
 import com.jalneren.dfcapp.app.teacher.OptionalTeachersActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -88,7 +89,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 			switch(msg.what){
 			// Only these four actions are handled. Any other value of currentPayMothed is ignored
 			// but still cleared.
-			case 2:
+			case MsgCode.CODE_DIALOG_R:
 				if(!TextUtils.isEmpty(currentPayMothed)){
 					if("兑换".equals(currentPayMothed)){
 						buy_product("兑换","正在兑换课程中...");
@@ -103,14 +104,14 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 				// Cleared after every confirm, so a later dialog cannot replay an earlier action.
 				currentPayMothed = "";
 				break;
-			case 9://微信朋友   
+			case MsgCode.CODE_SHARE_1://微信朋友   
 				// Reuses req, whose message share() has already set. A fresh time string gives
 				// each send its own transaction.
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				req.transaction = String.valueOf(System.currentTimeMillis());	
 				api.sendReq(req);
 				break;
-			case 10://微信朋友圈   
+			case MsgCode.CODE_SHARE_2://微信朋友圈   
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());	
 				api.sendReq(req);

@@ -38,6 +38,7 @@ import com.jalneren.dfcapp.app.message.MessageMainActivity;
 import com.jalneren.dfcapp.app.teacher.CourseSearchActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.HomeVersionModel;
 import com.jalneren.dfcapp.model.PointStatusModel;
@@ -756,10 +757,10 @@ public class HomeActivity extends BaseFragmentActivity
 			{
 				// Clears the shown flag so a later setVersion call can open the update dialog
 				// again.
-				case 18:
+				case MsgCode.CODE_DIALOG_DISMISS:
 					hasShowUpdateDialog = false;
 					break;
-				case 3:
+				case MsgCode.CODE_DIALOG_DOWNLOAD:
 					// 更新apk
 					if (versionModel != null && versionModel.app_url != null
 							&& !versionModel.app_url.equals("")

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
 import com.jalneren.dfcapp.server.SettingServer;
@@ -156,7 +157,7 @@ public class InfoChangeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case MsgCode.CODE_DIALOG_L:
 				// ACTION_CALL places the call directly without opening the dialer. It needs the
 				// CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));

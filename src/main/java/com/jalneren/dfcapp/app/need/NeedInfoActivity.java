@@ -18,6 +18,7 @@ import com.jalneren.dfcapp.app.collect.CollectListActivity;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.point.PointRuleActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -348,19 +349,19 @@ public class NeedInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case MsgCode.CODE_DIALOG_L:
 				Intent intent = new Intent(NeedInfoActivity.this,
 						PointRuleActivity.class);
 				intent.putExtra("url", ruleUrl);
 				startActivity(intent);
 				break;
-			case 9:// 分享到好友
+			case MsgCode.CODE_SHARE_1:// 分享到好友
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				// Each send gets its own transaction id from the current millisecond time.
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);
 				break;
-			case 10:// 分享到朋友圈
+			case MsgCode.CODE_SHARE_2:// 分享到朋友圈
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.ImageLoadCallBack;
 import com.jalneren.dfcapp.util.ToastUtil;
@@ -133,13 +134,13 @@ public class PointRuleActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9:// 微信好友
+			case MsgCode.CODE_SHARE_1:// 微信好友
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				// The current time makes each transaction id distinct between sends.
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);
 				break;
-			case 10:// 朋友圈
+			case MsgCode.CODE_SHARE_2:// 朋友圈
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);

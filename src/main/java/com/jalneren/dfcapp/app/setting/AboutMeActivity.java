@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +63,7 @@ public class AboutMeActivity extends BaseActivity{
 			switch (msg.what) {
 			// Only message 1 places the call. ACTION_CALL dials at once without the dialer and
 			// needs the CALL_PHONE permission.
-			case 1://拨打
+			case MsgCode.CODE_DIALOG_L://拨打
 				Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 				startActivity(intent);
 				break;

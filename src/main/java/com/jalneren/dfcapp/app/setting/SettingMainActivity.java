@@ -21,6 +21,7 @@ import com.jalneren.dfcapp.app.dbmodel.JsonModel;
 import com.jalneren.dfcapp.app.user.ChangePwdActivity;
 import com.jalneren.dfcapp.app.user.SetNickNameActivity;
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.VersionStatusModel;
 import com.jalneren.dfcapp.server.SettingServer;
@@ -285,7 +286,7 @@ public class SettingMainActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 3:
+                case MsgCode.CODE_DIALOG_DOWNLOAD:
                     // The download starts only when app_url is non-null, non-empty and not the
                     // literal text "null".
                     if (model != null && model.data != null && model.data.app_url != null && !model.data.app_url.equals("") && !model.data.app_url.equals("null")) {
@@ -299,7 +300,7 @@ public class SettingMainActivity extends BaseActivity {
                         ToastUtil.showShortToast(SettingMainActivity.this, "更新信息出错");
                     }
                     break;
-                case 4:
+                case MsgCode.CODE_DIALOG_CLEAR:
                     try {
                         // A database error is only printed. The image caches are still cleared and
                         // success is still shown.
@@ -313,13 +314,13 @@ public class SettingMainActivity extends BaseActivity {
                     cacheView.setText("0.00K");
                     ToastUtil.showShortToast(SettingMainActivity.this, "已清除");
                     break;
-                case 9:
+                case MsgCode.CODE_SHARE_1:
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                     // The current time in milliseconds gives each send its own transaction id.
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     api.sendReq(req);
                     break;
-                case 10:
+                case MsgCode.CODE_SHARE_2:
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     api.sendReq(req);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.model.WXParamsModel;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.ImageLoadCallBack;
@@ -123,14 +124,14 @@ public class ShareAppActivity extends BaseActivity implements IWXAPIEventHandler
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9://微信
+			case MsgCode.CODE_SHARE_1://微信
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				// Current time in milliseconds gives each request its own transaction id. Two
 				// sends in the same millisecond would share one.
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);
 				break;
-			case 10://微信圈
+			case MsgCode.CODE_SHARE_2://微信圈
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);

@@ -26,6 +26,7 @@ import com.jalneren.dfcapp.app.home.HomeActivity;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.teacher.adapter.TeacherInfoAdapter;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.CodeModel;
@@ -375,21 +376,21 @@ import java.util.Locale;
 					listView.smoothScrollBy(h, SCROLL_CENTER_TIME);
 				}
 				break;
-			case 1:
-			case 16:
+			case MsgCode.CODE_DIALOG_L:
+			case MsgCode.CODE_TELPHONE_OK:
 				// 打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CryptoUtil.getPlainText(model.data.cell)));
 				startActivity(intent);
 				break;
 			// Cases 9 and 10 send req as share() left it, so share() must have run first to set
 			// req.message.
-			case 9:
+			case MsgCode.CODE_SHARE_1:
 				// 微信好友
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);
 				break;
-			case 10:
+			case MsgCode.CODE_SHARE_2:
 				// 微信朋友圈
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());

@@ -22,6 +22,7 @@ import com.jalneren.dfcapp.app.teacher.bean.ModifyStudentMarkStatusModel;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherScheduleDataScheduleModel;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherScheduleStatusModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.server.TeacherServer;
@@ -493,7 +494,7 @@ public class TeacherScheduleActivity extends BaseActivity implements ViewPager.O
         public void handleMessage(Message msg) {
             TeacherScheduleActivity theActivity = mActivity.get();
             switch (msg.what) {
-                case 22:     //修改学员备注
+                case MsgCode.CODE_DIALOG_CustomEditTextDialog:     //修改学员备注
                     // Expects a two-element array whose second element is the entered text. Any
                     // other shape shows the failure toast.
                     String[] result = (String[]) msg.obj;

@@ -20,6 +20,7 @@ import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.util.AppManager;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.FormateBitmap;
@@ -177,12 +178,12 @@ public class RuleActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9:// 分享到微信
+			case MsgCode.CODE_SHARE_1:// 分享到微信
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);
 				break;
-			case 10:// 分享到朋友圈
+			case MsgCode.CODE_SHARE_2:// 分享到朋友圈
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				api.sendReq(req);

@@ -15,6 +15,7 @@ import com.jalneren.dfcapp.App;
 import com.jalneren.dfcapp.BaseActivity;
 import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.config.Config;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.TokenModel;
@@ -56,7 +57,7 @@ public class UserInfoActivity extends BaseActivity {
 			switch (msg.what) {
 			// The camera writes into imageUri. Its result (request 6) is then sent to cropping as
 			// request 7.
-			case 6:
+			case MsgCode.CODE_PHOTO:
 				// 调用系统相机
 				Intent intentCamera = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -65,7 +66,7 @@ public class UserInfoActivity extends BaseActivity {
 				intentCamera.putExtra("return-data", true);
 				startActivityForResult(intentCamera, RequestCode.RequestCode_PHOTO);
 				break;
-			case 7:
+			case MsgCode.CODE_IMG:
 				// The gallery pick crops in the same step and returns as request 7. It then
 				// follows the same path as a crop after the camera.
 				Intent intentPhoto = new Intent(Intent.ACTION_GET_CONTENT, null);

@@ -39,6 +39,7 @@ import com.jalneren.dfcapp.app.user.CouponListActivity;
 import com.jalneren.dfcapp.app.user.LoginActivity;
 import com.jalneren.dfcapp.app.user.StudentOrderListActivity;
 import com.jalneren.dfcapp.app.user.TeacherManagerActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.libs.http.HttpCallBack;
 import com.jalneren.dfcapp.model.TokenModel;
@@ -448,12 +449,12 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			Intent intent;
 			switch (msg.what) {
-			case 16:
+			case MsgCode.CODE_TELPHONE_OK:
 				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ phone));
 				startActivity(intent);
 				break;
-			case 6:
+			case MsgCode.CODE_PHOTO:
 				// Capture writes to external storage, so it is refused with a toast when storage
 				// is not mounted.
 				if (Environment.getExternalStorageState().equals(
@@ -470,7 +471,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 					showLongToast("SDCard不存在，无法拍照");
 				}
 				break;
-			case 7:
+			case MsgCode.CODE_IMG:
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					intent = new Intent(Intent.ACTION_PICK, null);
@@ -483,7 +484,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			// WEB微信朋友
-			case 9:
+			case MsgCode.CODE_SHARE_1:
 				// The web_req.message prepared by WebWXShare is sent; only the scene decides
 				// whether it goes to a chat or the timeline. The timestamp gives each request its
 				// own transaction id.
@@ -492,7 +493,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 				web_api.sendReq(web_req);
 				break;
 			// WEB微信朋友圈
-			case 10:
+			case MsgCode.CODE_SHARE_2:
 				web_req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				web_req.transaction = String.valueOf(System.currentTimeMillis());
 				web_api.sendReq(web_req);

@@ -16,6 +16,7 @@ import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.message.MessageMainActivity;
 import com.jalneren.dfcapp.app.teacher.TeacherInfoActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.config.RequestCode;
 import com.jalneren.dfcapp.model.MessageListModel;
 import com.jalneren.dfcapp.util.DialogUtil;
@@ -39,12 +40,12 @@ public class PrivateMessageAdapter extends BaseAdapter {
 	private	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: //cancel
+			case MsgCode.CODE_DIALOG_L: //cancel
 				delete_sesson_id = "";
 				delete_position = -1;
 				break;
 
-			case 2: //ok
+			case MsgCode.CODE_DIALOG_R: //ok
 				context.delUserMsg(delete_sesson_id, delete_position);
 				break;
 

@@ -18,6 +18,7 @@ import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherOrderListDataModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
 import com.jalneren.dfcapp.util.ToastUtil;
@@ -192,7 +193,7 @@ public class TeacherOrderListActivityAdapater extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16:
+                case MsgCode.CODE_TELPHONE_OK:
                     // user_cell may be null or empty; either way a toast is shown instead of
                     // starting a call.
                     if (TextUtils.isEmpty(phone)) {

@@ -19,6 +19,7 @@ import com.jalneren.dfcapp.R;
 import com.jalneren.dfcapp.app.message.MessageInfoActivity;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherScheduleDataScheduleModel;
 import com.jalneren.dfcapp.app.teacher.bean.TeacherScheduleDataScheduleStudentModel;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.ToastUtil;
 
@@ -229,7 +230,7 @@ public class TeacherSheduleActivityAdapater extends BaseAdapter{
 			switch (msg.what) {
 			// Only message 16 is handled. An empty number shows a toast instead of calling.
 			// ACTION_CALL needs the CALL_PHONE permission.
-			case 16:  
+			case MsgCode.CODE_TELPHONE_OK:  
 				if(TextUtils.isEmpty(phone)){
 					ToastUtil.showShortToast(mContext, "手机号码不正确");
 				}else{

@@ -21,6 +21,7 @@ import com.jalneren.dfcapp.app.artnews.PersonHomePageActivity;
 import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsDataPostsModel;
 import com.jalneren.dfcapp.app.artnews.bean.TopicsPostsDataPostsVideoModel;
 import com.jalneren.dfcapp.app.user.LoginActivity;
+import com.jalneren.dfcapp.config.MsgCode;
 import com.jalneren.dfcapp.util.DensityUtil;
 import com.jalneren.dfcapp.util.DialogUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
@@ -410,7 +411,7 @@ public class Fragment_ArtManager_MyFouseListAdapter extends BaseAdapter {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case MsgCode.CODE_DIALOG_R:
                         ToastUtil.showLongToast(context, "举报成功,我司会核实处理");
                         break;
                 }
