@@ -92,14 +92,10 @@ public class CollectNeedTeacherAdapter extends BaseAdapter{
 		}
 		GetMyNeedListDataListBean model = models.get(position);
 		if(model == null){
-			App.getImageLoader().displayImage("", holdView.img, App.optionsUserCircle);
-			holdView.name.setText("");
-			holdView.title.setText("");
-			holdView.time.setText("");
-			holdView.desc.setText("");
-			holdView.status.setText("");
+			convertView.setVisibility(View.GONE);
 			return convertView;
 		}
+		convertView.setVisibility(View.VISIBLE);
 		
 		// Null fields are written as empty strings so a recycled row never keeps another row's
 		// text.
