@@ -61,8 +61,7 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
     private int pageIndex = 1;                     // 用于服务器分页
     private int pageSize = 12;                    // 用于服务器分页
     /**
-     * Decides, together with the requested page, whether the next successful response is appended
-     * or replaces the list.
+     * Tells whether further pages remain to be requested.
      */
     private boolean isMore = false;                // 是否有更多的数据
     /**
@@ -425,7 +424,7 @@ public class PersonHomePageActivity extends BaseActivity implements XListView.IX
                 // error branch.
                 if (model != null && model.code == 0) {
                     PersonHomePageActivity.this.model = model;
-                    if (isMore && pageIndex > 1) {
+                    if (pageIndex > 1) {
                         if (fragmentArtNewsListAdapter != null) {
                             if (model.data != null && model.data.posts != null) {
                                 fragmentArtNewsListAdapter.add(model.data.posts);
