@@ -100,38 +100,6 @@ public final class Ui {
 		return null;
 	}
 
-	/** Scrolls the shown list that holds a row with this text to that row, as a user's swipe would. */
-	public static void scrollTo(Activity activity, String text) {
-		AdapterView<?> list = listWith(activity.getWindow().getDecorView(), text);
-		assertNotNull("no list holds " + text, list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (shows(list.getAdapter().getView(i, null, list), text)) {
-				list.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-	}
-
-	private static AdapterView<?> listWith(View view, String text) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof AdapterView && shows(view, text)) {
-			return (AdapterView<?>) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				AdapterView<?> found = listWith(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalneren.dfcapp.App;
@@ -105,7 +106,14 @@ public class OrdersTest {
 		HomeActivity home = home();
 		home.findViewById(R.id.menu_teachercourselist_layout).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, course));
-		Ui.scrollTo(home, course);
+		// the list scrolled to the course's row, as a swipe would
+		ListView courses = (ListView) home.findViewById(R.id.fragmencoursetlist__listview);
+		for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+			if (Ui.shows(courses.getAdapter().getView(i, null, courses), course)) {
+				courses.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		Ui.click(home, course);
 		Activity detail = Ui.launch(Ui.next(home));
 		Backend.waitUntil(() -> detail.findViewById(R.id.coursedetailactivity_buyCourseButton).isEnabled());
