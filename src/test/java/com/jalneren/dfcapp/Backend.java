@@ -38,16 +38,21 @@ public final class Backend {
 
 	/** Lets the screens' requests still under way be answered first, so no late reply reaches the next test. */
 	public static void stop() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
-			waitUntil(() -> pool.getActiveCount() == 0);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (pool.getActiveCount() > 0);
+		settle();
 		if (server != null) {
 			server.stop();
 			server = null;
 		}
 		freshBroadcasts();
+	}
+
+	/** Waits until the screens' requests under way are answered and their replies handled. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do {
+			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
 	}
 
 	/**

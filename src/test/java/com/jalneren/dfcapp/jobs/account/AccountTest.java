@@ -419,6 +419,7 @@ public class AccountTest {
 		Backend.login("13800000001", "123456");
 		ActivityController<HomeActivity> home = myTab();
 		Backend.waitUntil(() -> Ui.shows(home.get(), "小明同学"));
+		Backend.settle(); // the My tab's user refresh is answered before the user goes on
 		Activity settings = settings(home.get());
 		tap(settings, "退出登录");
 		assertEquals("已退出登录", toast());
