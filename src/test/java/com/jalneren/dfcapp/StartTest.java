@@ -1,6 +1,7 @@
 package com.jalneren.dfcapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class StartTest {
 		// courses/teachers tab: the course list, then the teacher list
 		home.findViewById(R.id.menu_teachercourselist_layout).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, "油画创作大班"));
-		assertTrue(!Ui.shows(home, "一对一课程推荐"));
+		assertFalse(Ui.shows(home, "一对一课程推荐"));
 		home.findViewById(R.id.fragment_courseteacherlist_sijiao_button).performClick();
 		Backend.waitUntil(() -> Ui.shows(home, "赵婷"));
 		// art-news tab: topics and their posts
