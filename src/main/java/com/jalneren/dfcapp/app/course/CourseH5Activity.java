@@ -289,7 +289,7 @@ public class CourseH5Activity extends BaseActivity {
                     stringBuffer.append(appInfo);
                 }
             }
-            if (userID != 0 && !mainUrl.contains("user_id=")) {
+            if (userID != 0 && !mainUrl.contains("user_id=") && isMainHost(mainUrl)) {
                 String userInfo = "&user_id=" + userID + "&token=" + token;
                 stringBuffer.append(userInfo);
             }
@@ -298,6 +298,13 @@ public class CourseH5Activity extends BaseActivity {
             LogUtils.i("resultUrl:" + (TextUtils.isEmpty(token) ? result : result.replace(token, "***")));
         }
         return result;
+    }
+
+    /** Only the app's own lesson pages (MYLESSON_URL, PUBLIC_LESSON_URL) get the user's id and token. */
+    private boolean isMainHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(LocalDataUtil.getValue(this, "MYLESSON_URL")).getHost())
+                || host.equalsIgnoreCase(Uri.parse(LocalDataUtil.getValue(this, "PUBLIC_LESSON_URL")).getHost()));
     }
 
     @Override

@@ -242,6 +242,10 @@ public class OrdersTest {
 		Activity lessons = Ui.launch(Ui.next(page));
 		assertEquals(CourseH5Activity.class, lessons.getClass());
 		assertTrue(loaded(lessons, R.id.activity_courseh5_webview).matches(".*/pages/my_lesson\\?app=1.*&user_id=1&token=\\w+"));
+		// a link to another site opens without the user's id and token
+		assertTrue(tap(lessons, R.id.activity_courseh5_webview, "http://other.example/page"));
+		Activity outside = Ui.launch(Ui.next(lessons));
+		assertFalse(loaded(outside, R.id.activity_courseh5_webview).contains("token="));
 		assertTrue(tap(lessons, R.id.activity_courseh5_webview, "sjll://teacher/1"));
 		Intent teacher = Ui.next(lessons);
 		assertEquals(TeacherInfoActivity.class.getName(), teacher.getComponent().getClassName());
