@@ -153,6 +153,7 @@ final class MiscApi {
 	 * sends fixed ids and placeholder tokens, so these two calls ask for no login.
 	 */
 	private static Object startClass(Req r) {
+		r.need();
 		if (r.s("schedule_id").isEmpty()) {
 			throw fail("课程不存在");
 		}
@@ -162,6 +163,7 @@ final class MiscApi {
 	}
 
 	private static Object confirmClass(Req r) {
+		r.need();
 		String schedule = r.st.classCodes.remove(r.s("code"));
 		if (schedule == null) {
 			throw fail("二维码无效或已使用");

@@ -20,21 +20,19 @@ import org.apache.http.message.BasicNameValuePair;
 public class QRCodeServer {
 	
 	/**
-	 * getQRCode sends these fixed class values instead of the stored login data, so editing them
-	 * changes every QR request.
+	 * getQRCode sends this fixed class with the stored login, so editing it changes every QR
+	 * request.
 	 */
-	private static String user_id = "4189";
 	private static String schedule_id="605";
-	private static String token = "YOUR_QR_TOKEN";
 	
 	public static   void getQRCode( Context context, HttpCallBack httpCallBack) {
 
 		// 创建键值对链表
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uni_code", LocalDataUtil.getValue(context, "UNI_CODE")));
-		params.add(new BasicNameValuePair("user_id",user_id));
+		params.add(new BasicNameValuePair("user_id", LocalDataUtil.getIntValue(context, "USER_ID", 0) + ""));
 		params.add(new BasicNameValuePair("schedule_id",schedule_id));
-		params.add(new BasicNameValuePair("token",token));
+		params.add(new BasicNameValuePair("token", LocalDataUtil.getValue(context, "USER_TOKEN")));
 
 		// "type" is always "android" for both QR calls.
 		params.add(new BasicNameValuePair("type","android"));
@@ -47,11 +45,9 @@ public class QRCodeServer {
 		// 创建键值对链表
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uni_code", LocalDataUtil.getValue(context, "UNI_CODE")));
-		// ConfirmQRCode uses literal user_id and token values of its own. They do not depend on
-		// the fields above or on LocalDataUtil.
-		params.add(new BasicNameValuePair("user_id","100000105"));
+		params.add(new BasicNameValuePair("user_id", LocalDataUtil.getIntValue(context, "USER_ID", 0) + ""));
 		params.add(new BasicNameValuePair("code",code));
-		params.add(new BasicNameValuePair("token","YOUR_CONFIRM_TOKEN"));
+		params.add(new BasicNameValuePair("token", LocalDataUtil.getValue(context, "USER_TOKEN")));
 
 		params.add(new BasicNameValuePair("type","android"));
 		

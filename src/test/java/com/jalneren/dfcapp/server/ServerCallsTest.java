@@ -105,12 +105,12 @@ public class ServerCallsTest {
 		CourseListStatusModel found = call(CourseListStatusModel.class, r -> CourseServer.searchCoursByKey(context, "体验", "10", "1", r));
 		assertEquals(1, found.data.lessons.size());
 		assertEquals("芭蕾体验公开课", found.data.lessons.get(0).name);
-		// the class QR code: issued, confirmed once
+
+		Backend.login("13800000001", "123456");
+		// the class QR code, for the user logged in: issued, confirmed once
 		String qr = new JSONObject(reply(r -> QRCodeServer.getQRCode(context, r))).getJSONObject("data").getString("code");
 		assertEquals("0", code(r -> QRCodeServer.ConfirmQRCode(context, qr, r)));
 		assertEquals("1", code(r -> QRCodeServer.ConfirmQRCode(context, qr, r)));
-
-		Backend.login("13800000001", "123456");
 		assertEquals("钢琴一对一启蒙课", data(BookingLessonDataModel.class, r -> BookingServer.getBookingData(context, "1", r)).lessons.get(0).name);
 		// the unpaid order cancelled: its detail reads so, and it can't be cancelled again
 		assertEquals("0", code(r -> PayServer.getCancelOrder(context, "3", r)));
