@@ -15,11 +15,17 @@ import com.jalneren.dfcapp.util.CryptoUtil;
 import com.jalneren.dfcapp.util.JsonUtil;
 import com.jalneren.dfcapp.util.LocalDataUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Test helper: the backend replacement started in-process on a free port, with the app's own
@@ -92,6 +98,28 @@ public final class Backend {
 		}
 		LocalDataUtil.saveUserInfo(App.getAPPContext(), model.getData());
 		return model.getData();
+	}
+
+	/**
+	 * Points Config.ADDRESS at a server of its own that answers every call with this body once the
+	 * latch is open, as a server may answer; the test stops it.
+	 */
+	public static HttpServer answerAll(String body, CountDownLatch open) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		Config.ADDRESS = "http://127.0.0.1:" + s.getAddress().getPort() + "/sjll";
+		return s;
 	}
 
 	/** Idles the main looper until the condition holds (replies arrive on real threads), at most 15 s. */

@@ -25,6 +25,7 @@ import com.jalneren.dfcapp.util.LocalDataUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** J02 basic data, J03 location report, J16 course list, J17 teacher list: Home → the courses/teachers tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +159,19 @@ public class ListsTest {
 		mine.performClick();
 		Backend.waitUntil(() -> !Ui.shows(list, "油画创作大班"));
 		assertTrue(Ui.shows(list, "钢琴一对一启蒙课"));
+	}
+
+	@Test
+	public void teacherListReplyWithoutDataShowsTheEmptyList() throws Exception {
+		HomeActivity home = Ui.launch(new Intent(context, HomeActivity.class));
+		Backend.settle();
+		HttpServer bare = Backend.answerAll("{\"code\":\"0\",\"message\":\"成功\"}", new CountDownLatch(0));
+		home.findViewById(R.id.menu_teachercourselist_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.fragment_courseteacherlist_sijiao_button).performClick();
+		Backend.settle();
+		bare.stop(0);
+		assertTrue(home.findViewById(R.id.fragmentlist_emptyLinearLayout).isShown());
 	}
 
 	@Test

@@ -927,11 +927,11 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
                                 }
                             }
 
-                            // A total_found that cannot be parsed, including null, stays 0. That
-                            // makes isMore false below.
+                            // A total_found that cannot be parsed, including null, or a reply
+                            // without data stays 0. That makes isMore false below.
                             int total_found = 0;
                             try {
-                                total_found = Integer.valueOf(model.getData().total_found);
+                                total_found = model.data == null ? 0 : Integer.valueOf(model.getData().total_found);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -1075,7 +1075,7 @@ public class FragmentTeacherList extends Fragment implements XListView.IXListVie
 
                             int total_found = 0;
                             try {
-                                total_found = Integer.valueOf(model.getData().total_found);
+                                total_found = model.data == null ? 0 : Integer.valueOf(model.getData().total_found);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
