@@ -53,16 +53,21 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Art news (J32–J41, L15): Home → the art-news tab, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +209,21 @@ public class ArtNewsTest {
 		frame();
 		all.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Backend.waitUntil(() -> Ui.shows(all, "素描入门的三个要点"));
+	}
+
+	@Test
+	public void j32_topicsAnsweredAfterTheUserLeftAreDropped() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(App.getAPPContext(), HomeActivity.class)).setup();
+		Backend.settle();
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = Backend.answerAll("{\"code\":0,\"data\":{\"topics\":[{\"id\":\"1\",\"name\":\"音乐\"}]}}", answer);
+		home.get().findViewById(R.id.menu_yixun_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.pause().stop().destroy();
+		answer.countDown();
+		Backend.settle();
+		slow.stop(0);
 	}
 
 	@Test

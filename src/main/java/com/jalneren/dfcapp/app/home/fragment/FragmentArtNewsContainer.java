@@ -464,6 +464,10 @@ public class FragmentArtNewsContainer extends BaseFragment implements OnClickLis
             public void success(String value, int code) {
                 LogUtils.i("艺讯专题  ：" + value);
                 dismissCustomProgressDialog();
+                // A reply that comes after the user has left the screen has no screen to show on.
+                if (null == getActivity()) {
+                    return;
+                }
                 model = (TopicsListStatusModel) JsonUtil.JsonToBean(TopicsListStatusModel.class, value);
                 if (null != model && model.code == 0 && model.data != null) {
                     // The raw JSON is cached only after a response with code 0 and non-null data.
@@ -508,6 +512,9 @@ public class FragmentArtNewsContainer extends BaseFragment implements OnClickLis
             public void failure(String value, int code) {
                 setViewShowStatus(4);
                 dismissCustomProgressDialog();
+                if (null == getActivity()) {
+                    return;
+                }
                 LogUtils.i(code + ":" + value);
                 ToastUtil.showNetMsg(getActivity(), code, value);
             }
@@ -521,6 +528,10 @@ public class FragmentArtNewsContainer extends BaseFragment implements OnClickLis
             public void success(String value, int code) {
                 LogUtils.i("订阅专题  ：" + value);
                 dismissCustomProgressDialog();
+                // A reply that comes after the user has left the screen has no screen to show on.
+                if (null == getActivity()) {
+                    return;
+                }
                 CodeModel model = (CodeModel) JsonUtil.JsonToBean(CodeModel.class, value);
                 // Code "0" means saved: close the dialog and reload. Code "102" clears the stored
                 // user and opens login. Any other code shows the server message, and an unparsable
@@ -553,6 +564,9 @@ public class FragmentArtNewsContainer extends BaseFragment implements OnClickLis
             @Override
             public void failure(String value, int code) {
                 dismissCustomProgressDialog();
+                if (null == getActivity()) {
+                    return;
+                }
                 LogUtils.i(code + ":" + value);
                 ToastUtil.showNetMsg(getActivity(), code, value);
             }
