@@ -149,8 +149,8 @@ final class MiscApi {
 	}
 
 	/**
-	 * A class's QR code, issued for its schedule and confirmed once by a scan. The app's QRCodeServer
-	 * sends fixed ids and placeholder tokens, so these two calls ask for no login.
+	 * A class's QR code, issued for its schedule and confirmed once by a scan, each for a logged-in
+	 * user.
 	 */
 	private static Object startClass(Req r) {
 		r.need();

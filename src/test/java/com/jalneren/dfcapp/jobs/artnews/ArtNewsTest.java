@@ -224,6 +224,8 @@ public class ArtNewsTest {
 		answer.countDown();
 		Backend.settle();
 		slow.stop(0);
+		// the topics came to a screen that was gone: dropped, not kept
+		assertEquals("", LocalDataUtil.getValue(App.getAPPContext(), "ArtNewsTopics"));
 	}
 
 	@Test
